@@ -1,0 +1,13 @@
+package br.com.zalleto.sia.abertura.application.controller.mapper;
+
+import br.com.zalleto.sia.abertura.application.dto.abertura.EnderecoDTO;
+import br.com.zalleto.sia.abertura.application.model.Endereco;
+
+import org.mapstruct.InjectionStrategy;
+import org.mapstruct.Mapper;
+import org.mapstruct.ReportingPolicy;
+
+@Mapper(componentModel = "spring", unmappedTargetPolicy = ReportingPolicy.IGNORE, injectionStrategy = InjectionStrategy.CONSTRUCTOR)
+public abstract class EnderecoDTOMapper
+        extends AbstractDTOMapper<EnderecoDTO, Endereco> {
+}

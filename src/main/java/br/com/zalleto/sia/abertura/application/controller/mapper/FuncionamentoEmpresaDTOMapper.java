@@ -1,0 +1,13 @@
+package br.com.zalleto.sia.abertura.application.controller.mapper;
+
+import br.com.zalleto.sia.abertura.application.dto.abertura.FuncionamentoEmpresaDTO;
+import br.com.zalleto.sia.abertura.application.model.FuncionamentoEmpresa;
+
+import org.mapstruct.InjectionStrategy;
+import org.mapstruct.Mapper;
+import org.mapstruct.ReportingPolicy;
+
+@Mapper(componentModel = "spring", unmappedTargetPolicy = ReportingPolicy.IGNORE, injectionStrategy = InjectionStrategy.CONSTRUCTOR)
+public abstract class FuncionamentoEmpresaDTOMapper
+        extends AbstractDTOMapper<FuncionamentoEmpresaDTO, FuncionamentoEmpresa> {
+}

@@ -1,0 +1,23 @@
+package br.com.zalleto.sia.abertura.application.dto.abertura;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class MunicipioDTO {
+
+    private Long id;
+
+    private String nome;
+
+    private Long ibge;
+
+    private String uf;
+
+    private String tom;
+}

@@ -1,0 +1,15 @@
+package br.com.zalleto.sia.abertura.application.dto.abertura;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class PessoaFisicaDTO {
+
+    private Long id;
+}

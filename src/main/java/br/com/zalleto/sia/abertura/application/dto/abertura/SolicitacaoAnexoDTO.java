@@ -1,0 +1,21 @@
+package br.com.zalleto.sia.abertura.application.dto.abertura;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class SolicitacaoAnexoDTO {
+
+    private Long id;
+
+    private String nome;
+
+    private String url;
+
+    private Integer idTipoDocumento;
+}

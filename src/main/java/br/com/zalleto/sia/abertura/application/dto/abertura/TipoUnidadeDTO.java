@@ -1,0 +1,17 @@
+package br.com.zalleto.sia.abertura.application.dto.abertura;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class TipoUnidadeDTO {
+
+    private Integer id;
+
+    private String descricao;
+}

@@ -1,0 +1,19 @@
+package br.com.zalleto.sia.abertura.application.dto.sia7;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class GrLograDTO {
+
+    private Integer codLog;
+    private String nomeLog;
+    private String cepLog;
+    private Integer codBairLog;
+    private String nomebairroLog;
+}

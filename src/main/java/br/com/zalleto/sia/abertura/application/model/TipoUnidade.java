@@ -1,0 +1,33 @@
+package br.com.zalleto.sia.abertura.application.model;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.experimental.SuperBuilder;
+
+/**
+ * Kind of establishment unit (e.g. sede, filial, unidade auxiliar).
+ */
+@Entity
+@Table(name = "TIPO_UNIDADE")
+@SuperBuilder
+@NoArgsConstructor
+@Getter
+@Setter
+public class TipoUnidade {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column(name = "ID")
+    private Integer id;
+
+    @Column(name = "DESCRICAO")
+    private String descricao;
+}

@@ -1,0 +1,22 @@
+package br.com.zalleto.sia.abertura.application.repository;
+
+import br.com.zalleto.sia.abertura.application.model.SolicitacaoPessoa;
+
+import java.util.Set;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.query.Param;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface SolicitacaoPessoaRepository extends JpaRepository<SolicitacaoPessoa, Long> {
+
+    /**
+     * The Pessoa is fetched with the link.
+     */
+    @Query("select sp from SolicitacaoPessoa sp"
+            + " left join fetch sp.pessoa p"
+            + " where sp.solicitacao.id = :id")
+    Set<SolicitacaoPessoa> findBySolicitacao(@Param("id") Long solicitacaoId);
+}
