@@ -152,11 +152,11 @@ public class SecurityFilter extends OncePerRequestFilter {
                     ? HttpStatus.FORBIDDEN.value()
                     : HttpStatus.INTERNAL_SERVER_ERROR.value());
 
-            response.setContentType("application/json");
+            response.setContentType("application/json;charset=UTF-8");
 
             // Whichever status was chosen, the body is an UnauthorizedException carrying the
             // caught message.
-            response.getOutputStream().println(jacksonMapper.writeValueAsString(new UnauthorizedException(e.getMessage())));
+            response.getWriter().println(jacksonMapper.writeValueAsString(new UnauthorizedException(e.getMessage())));
         }
     }
     

@@ -2,17 +2,17 @@ package br.com.zalleto.sia.abertura.application.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import br.com.zalleto.sia.abertura.support.IntegrationTest;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class PingControllerTest {
+class PingControllerTest extends IntegrationTest {
 
     @Autowired
     private TestRestTemplate restTemplate;
