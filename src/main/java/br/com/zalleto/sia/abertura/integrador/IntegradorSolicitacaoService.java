@@ -781,9 +781,9 @@ public class IntegradorSolicitacaoService {
      */
     public void finalizarSinq(Solicitacao solicitacao) throws ZalletoException {
         try {
-            // Runs before the type is looked at, so every SINQ finalization, ABERTURA included,
-            // needs a linked mobiliário code. recuperarAlteracoes throws otherwise.
-            final AlteracoesMobiliarioDTO alteracoes = recuperarAlteracoes(solicitacao);
+            // Only an ALTERACAO has a linked mobiliário to compare with; an ABERTURA creates it.
+            final AlteracoesMobiliarioDTO alteracoes = solicitacao.getTipoSolicitacao() == TipoSolicitacao.ALTERACAO
+                    ? recuperarAlteracoes(solicitacao) : null;
             solicitacao.setObservacoes("Solicitação finalizada- SINQ");
             // The configuration must exist.
             if (Objects.isNull(APP_CONFIG.getGerarCadastroAutomatico())) {
@@ -1045,11 +1045,11 @@ public class IntegradorSolicitacaoService {
     }
 
     /**
-     * A matching text returns the first stored question. Otherwise an unsaved DTO is built, with
-     * only the new text truncated to 1024 characters.
+     * The text is looked up as it is stored, truncated to 1024 characters. A match returns the
+     * first stored question. Otherwise an unsaved DTO is built.
      */
     public QuestaoDTO verificarQuestao(String pergunta, TipoRespostaQuestao tipoRespostaQuestao, TipoSolicitacao tipoSolicitacao) {
-        final List<Questao> questaoList = questaoRepository.findByTexto(pergunta);
+        final List<Questao> questaoList = questaoRepository.findByTexto(StringUtils.truncate(pergunta, 1024));
         if (!questaoList.isEmpty()) {
             final Optional<Questao> questao = questaoList.stream().findFirst();
             return mapperQuestao.toDto(questao.get());
@@ -1207,7 +1207,7 @@ public class IntegradorSolicitacaoService {
     }
 
     public List<Solicitacao> buscarSolicitacaoPeloCnpj(String cnpj){
-        return solicitacaoRepository.findByCnpj(cnpj);
+        return mapearSolicitacaoList(solicitacaoRepository.findByCnpj(cnpj));
     }
 
     public Optional<Questionario> buscarQuestionario(Long id){

@@ -47,7 +47,7 @@ public enum SituacaoMobiliario {
     /**
      * A null or unknown id gives null.
      */
-    @JsonCreator
+    @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
     public static SituacaoMobiliario of(final Integer id) {
         return Arrays.stream(values())
                 .filter(situacao -> Objects.equals(situacao.id, id))

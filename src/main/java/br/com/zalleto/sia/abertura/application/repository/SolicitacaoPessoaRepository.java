@@ -13,10 +13,14 @@ import org.springframework.stereotype.Repository;
 public interface SolicitacaoPessoaRepository extends JpaRepository<SolicitacaoPessoa, Long> {
 
     /**
-     * The Pessoa is fetched with the link.
+     * The Pessoa is fetched with the link, with the contacts and addresses that update and the
+     * SIA synchronisation read after the transaction.
      */
     @Query("select sp from SolicitacaoPessoa sp"
             + " left join fetch sp.pessoa p"
+            + " left join fetch p.contatos"
+            + " left join fetch p.enderecos pe"
+            + " left join fetch pe.endereco"
             + " where sp.solicitacao.id = :id")
     Set<SolicitacaoPessoa> findBySolicitacao(@Param("id") Long solicitacaoId);
 }

@@ -8,6 +8,7 @@ import br.com.zalleto.sia.abertura.application.enums.TipoSolicitacao;
 import br.com.zalleto.sia.abertura.application.exception.ZalletoException;
 import br.com.zalleto.sia.abertura.application.model.Solicitacao;
 import br.com.zalleto.sia.abertura.application.repository.SolicitacaoRepository;
+import br.com.zalleto.sia.abertura.integrador.IntegradorSolicitacaoService;
 import br.com.zalleto.sia.abertura.integrador.jucesp.client.InscricaoMunicipalJucespClient;
 import br.com.zalleto.sia.abertura.integrador.jucesp.client.InscricaoMunicipalJucespClient.AnaliseInscricaoMunicipalRequest;
 import br.com.zalleto.sia.abertura.integrador.jucesp.client.InscricaoMunicipalJucespClient.AutenticacaoRequest;
@@ -16,6 +17,8 @@ import br.com.zalleto.sia.abertura.util.DocumentoUtils;
 
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Optional;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -41,6 +44,8 @@ public class SolicitacaoService {
 
     private final InscricaoMunicipalJucespClient inscricaoMunicipalJucespClient;
 
+    private final IntegradorSolicitacaoService integradorSolicitacaoService;
+
     private final String usuarioJucesp;
 
     private final String senhaJucesp;
@@ -48,21 +53,28 @@ public class SolicitacaoService {
     @Autowired
     public SolicitacaoService(SolicitacaoRepository solicitacaoRepository,
                               InscricaoMunicipalJucespClient inscricaoMunicipalJucespClient,
+                              IntegradorSolicitacaoService integradorSolicitacaoService,
                               @Value("${jucesp.inscricao-municipal.usuario:}") String usuarioJucesp,
                               @Value("${jucesp.inscricao-municipal.senha:}") String senhaJucesp) {
         this.solicitacaoRepository = solicitacaoRepository;
         this.inscricaoMunicipalJucespClient = inscricaoMunicipalJucespClient;
+        this.integradorSolicitacaoService = integradorSolicitacaoService;
         this.usuarioJucesp = usuarioJucesp;
         this.senhaJucesp = senhaJucesp;
     }
 
     /**
      * Openings flagged for a municipal inscription that was not sent yet, received today and still
-     * open: concluded, cancelled and indeferida requests are left out.
+     * open: concluded, cancelled and indeferida requests are left out. Each is loaded whole, children
+     * included, as IntegradorSolicitacaoService loads a request, since the automation uses them
+     * outside a transaction.
      */
     public List<Solicitacao> recuperarInscricoesNaoEnviadas() {
         return solicitacaoRepository.findDisponiveisAutomatizacao(TipoSolicitacao.ABERTURA, SimNao.NAO, SimNao.SIM,
-                STATUS_AUTOMATIZAVEIS);
+                        STATUS_AUTOMATIZAVEIS).stream()
+                .map(solicitacao -> integradorSolicitacaoService.findById(solicitacao.getId()))
+                .flatMap(Optional::stream)
+                .collect(Collectors.toList());
     }
 
     /**

@@ -247,10 +247,10 @@ public class AutomatizacaoInscricaoMunicipalService {
             liDTO = mobiliarioSia7Service.gerarEmpresaSolicitacaoSia7(solicitacao, APP_CONFIG.situacaoAberturaSia7OuPadrao());
         }
 
-        // SIA7 maps cadIptuMbl into codCadMbl and never sets codMbl. When an existing cadastro is
-        // reused, codMbl keeps whatever value it already had.
+        // SIA7 keeps the mobiliário code in codCadMbl and never sets codMbl. When an existing
+        // cadastro is reused, codMbl keeps whatever value it already had.
         if (liDTO != null) {
-            solicitacao.getEmpresa().setCodCadMbl(liDTO.getCadIptuMbl());
+            solicitacao.getEmpresa().setCodCadMbl(liDTO.getCodMbl());
             solicitacao.getEmpresa().setInscricaoMunicipal(liDTO.getInscrmMbl());
         }
     }

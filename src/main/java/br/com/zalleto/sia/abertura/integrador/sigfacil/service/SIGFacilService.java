@@ -682,7 +682,7 @@ public class SIGFacilService {
                 if (!CollectionUtils.isEmpty(questionario)) {
                     solicitacao.setQuestionario(makePerguntas(questionario, solicitacao.getQuestionario(), solicitacao.getTipoSolicitacao()));
                 }
-                integradorSolicitacaoService.salvar(solicitacao);
+                integradorSolicitacaoService.update(solicitacao);
             }
 
             solicitacaoRequest.getSolicitacao().setId(Objects.requireNonNull(solicitacao.getId(), "ID da solicitação nulo!").intValue());
