@@ -35,10 +35,6 @@ public class AlteracoesMobiliarioDTO {
         }
     }
 
-    public boolean contem(CampoMobiliario campo) {
-        return alteracoes.stream().anyMatch(a -> a.getCampo() == campo);
-    }
-
     @Data
     @NoArgsConstructor
     @AllArgsConstructor
