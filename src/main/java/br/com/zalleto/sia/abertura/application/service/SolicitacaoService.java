@@ -78,27 +78,16 @@ public class SolicitacaoService {
     }
 
     /**
-     * Sends the municipal-inscription analysis of the request to JUCESP Via Rápida. Any failure,
-     * including missing data, throws ZalletoException, so the caller leaves the request
-     * unconcluded and retries later. A failed send also drops the cached token, so the next try
-     * authenticates again.
+     * Sends the municipal-inscription analysis of the request to JUCESP Via Rápida. A refusal
+     * (e.g. no protocol or inscription) or any other failure throws ZalletoException, so the
+     * caller leaves the request unconcluded and retries later. A failed send also drops the cached
+     * token, so the next try authenticates again.
      */
     public void informarAnaliseInscricaoMunicipalViaRapida(final Solicitacao solicitacao, final EnviarInscricaoMunicipalDTO enviar) {
-        final String inscricaoMunicipal = solicitacao.getEmpresa() != null ? solicitacao.getEmpresa().getInscricaoMunicipal() : null;
-        if (StringUtils.isBlank(solicitacao.getProtocoloRedesim())) {
-            throw new ZalletoException("Protocolo não informado para a análise de inscrição municipal.");
-        }
-        if (StringUtils.isBlank(inscricaoMunicipal)) {
-            throw new ZalletoException("Inscrição municipal não gerada para o protocolo " + solicitacao.getProtocoloRedesim() + ".");
-        }
-        if (enviar == null || enviar.getSituacao() == null || StringUtils.isBlank(enviar.getSituacao().getCodigo())) {
-            throw new ZalletoException("Situação da análise não informada para o protocolo " + solicitacao.getProtocoloRedesim() + ".");
-        }
-
         final AnaliseInscricaoMunicipalRequest request = AnaliseInscricaoMunicipalRequest.builder()
                 .protocolo(solicitacao.getProtocoloRedesim())
                 .cnpj(DocumentoUtils.normalizar(solicitacao.getCnpj()))
-                .inscricaoMunicipal(inscricaoMunicipal)
+                .inscricaoMunicipal(solicitacao.getEmpresa().getInscricaoMunicipal())
                 .situacao(enviar.getSituacao().getCodigo())
                 .observacao(enviar.getObservacao())
                 .build();

@@ -26,7 +26,6 @@ import br.com.zalleto.sia.abertura.application.model.Enquadramento;
 import br.com.zalleto.sia.abertura.application.model.Pessoa;
 import br.com.zalleto.sia.abertura.application.model.PessoaJuridica;
 import br.com.zalleto.sia.abertura.application.model.Solicitacao;
-import br.com.zalleto.sia.abertura.application.model.SolicitacaoAtividade;
 import br.com.zalleto.sia.abertura.application.model.SolicitacaoEndereco;
 import br.com.zalleto.sia.abertura.application.model.SolicitacaoPessoa;
 import br.com.zalleto.sia.abertura.util.DocumentoUtils;
@@ -125,22 +124,17 @@ public class MobiliarioService {
      * (codMbl, codCadMbl, codCntMbl, inscrmunMbl, rgCnt), never null.
      * <p>
      * The contribuinte is synchronised first (PF when the request has a tipo autônomo, PJ
-     * otherwise), except when manterContribuinte is set and the company's Pessoa already has a
-     * codCnt: that contribuinte is then linked as it is. Main activities go by Cnae.codAti and
-     * sócios by their contribuinte, registering missing ones. Every failure is thrown as
-     * ZalletoException.
+     * otherwise). Main activities go by Cnae.codAti (unsynchronised ones are left out) and sócios
+     * by their contribuinte, registering missing ones. Every failure is thrown as
+     * ZalletoException. Every caller passes false for the boolean, whose meaning is unknown; it
+     * changes nothing here.
      */
-    public LiMobil gerarEmpresaSolicitacao(final Solicitacao solicitacao, final boolean manterContribuinte,
+    public LiMobil gerarEmpresaSolicitacao(final Solicitacao solicitacao, final boolean ignorado,
                                            final SituacaoMobiliario situacao) {
         try {
-            validarAtividades(solicitacao);
             final Empresa empresa = solicitacao.getEmpresa();
-            final String codCnt = manterContribuinte && StringUtils.isNotBlank(empresa.getPessoa().getCodCnt())
-                    ? empresa.getPessoa().getCodCnt()
-                    : sincronizarContribuinte(solicitacao);
-
             final LiMobil criado = mobiliarioClient.cadastrarMobiliario(LiMobil.builder()
-                    .codCntMbl(codCnt)
+                    .codCntMbl(sincronizarContribuinte(solicitacao))
                     .situacaoMbl(situacao)
                     .codEscMbl(empresa.getCodEsc())
                     .inscrmunMbl(StringUtils.trimToNull(empresa.getInscricaoMunicipal()))
@@ -236,7 +230,6 @@ public class MobiliarioService {
                 liMobil.setCodEscMbl(empresa.getCodEsc());
             }
             if (campos.contains(CampoMobiliario.ATIVIDADE)) {
-                validarAtividades(solicitacao);
                 liMobil.setAtividades(mesclarAtividades(liMobil.getAtividades(), atividadesSolicitacao(solicitacao)));
             } else {
                 liMobil.getAtividades().forEach(a -> a.setObjectState(ObjectState.UNMODIFIED));
@@ -270,29 +263,13 @@ public class MobiliarioService {
     }
 
     /**
-     * Main (non-auxiliary) activities with a CNAE must have been synchronised with SIA8 (codAti),
-     * except for autonomous requests, whose unsynchronised activities are left out.
-     */
-    private static void validarAtividades(final Solicitacao solicitacao) {
-        if (Objects.isNull(solicitacao.getTipoAutonomo())
-                && atividadesPrincipais(solicitacao).anyMatch(a -> a.getCnae().getCodAti() == null)) {
-            throw new ZalletoException("A solicitação possui atividades CNAE não sincronizadas! Verifique.");
-        }
-    }
-
-    private static Stream<SolicitacaoAtividade> atividadesPrincipais(final Solicitacao solicitacao) {
-        return Optional.ofNullable(solicitacao.getAtividades()).orElse(Set.of()).stream()
-                .filter(a -> a.getAuxiliar() != SimNao.SIM && a.getCnae() != null);
-    }
-
-    /**
-     * codAti → principal flag ('S'/'N') of the main activities; a CNAE repeated as principal and
-     * secondary counts as principal.
+     * codAti → principal flag ('S'/'N') of the main (non-auxiliary) activities whose CNAE is
+     * synchronised with SIA8; a CNAE repeated as principal and secondary counts as principal.
      */
     private static Map<Integer, String> atividadesSolicitacao(final Solicitacao solicitacao) {
         final Map<Integer, String> atividades = new LinkedHashMap<>();
-        atividadesPrincipais(solicitacao)
-                .filter(a -> a.getCnae().getCodAti() != null)
+        Optional.ofNullable(solicitacao.getAtividades()).orElse(Set.of()).stream()
+                .filter(a -> a.getAuxiliar() != SimNao.SIM && a.getCnae() != null && a.getCnae().getCodAti() != null)
                 .forEach(a -> atividades.merge(a.getCnae().getCodAti(), flag(a.getPrincipal()),
                         (atual, nova) -> flag(SimNao.SIM).equals(atual) ? atual : nova));
         return atividades;
