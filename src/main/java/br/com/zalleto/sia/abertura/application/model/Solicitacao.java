@@ -11,9 +11,11 @@ import br.com.zalleto.sia.abertura.application.model.converters.SimNaoConverter;
 
 import java.time.LocalDateTime;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
@@ -275,6 +277,16 @@ public class Solicitacao extends Identifiable {
                 .flatMap(Set::stream)
                 .filter(p -> p.getTipoRelacionamento() == TipoRelacionamento.SOLICITANTE)
                 .findFirst();
+    }
+
+    /**
+     * The SOCIO people that carry a Pessoa.
+     */
+    public List<SolicitacaoPessoa> socios() {
+        return Optional.ofNullable(pessoas).stream()
+                .flatMap(Set::stream)
+                .filter(p -> p.getTipoRelacionamento() == TipoRelacionamento.SOCIO && p.getPessoa() != null)
+                .collect(Collectors.toList());
     }
 
     /**

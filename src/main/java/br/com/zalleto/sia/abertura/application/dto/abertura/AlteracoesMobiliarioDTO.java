@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import org.apache.commons.lang3.StringUtils;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -25,12 +27,13 @@ public class AlteracoesMobiliarioDTO {
     private List<Alteracao> alteracoes = new ArrayList<>();
 
     /**
-     * Records the field only when the two values differ as text (null and absent are equal).
+     * Records the field when the request has a value (blank text counts as none) and it differs,
+     * as trimmed text, from the stored one.
      */
     public void adicionar(CampoMobiliario campo, Object anterior, Object novo) {
-        String valorAnterior = Objects.toString(anterior, null);
-        String valorNovo = Objects.toString(novo, null);
-        if (!Objects.equals(valorAnterior, valorNovo)) {
+        String valorAnterior = StringUtils.trimToNull(Objects.toString(anterior, null));
+        String valorNovo = StringUtils.trimToNull(Objects.toString(novo, null));
+        if (valorNovo != null && !valorNovo.equals(valorAnterior)) {
             alteracoes.add(new Alteracao(campo, valorAnterior, valorNovo));
         }
     }

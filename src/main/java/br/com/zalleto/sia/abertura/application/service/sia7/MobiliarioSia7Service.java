@@ -21,7 +21,6 @@ import br.com.zalleto.sia.abertura.application.enums.SituacaoMobilSia7;
 import br.com.zalleto.sia.abertura.application.enums.TipoDeclaracaoPrestador;
 import br.com.zalleto.sia.abertura.application.enums.TipoEndereco;
 import br.com.zalleto.sia.abertura.application.enums.TipoISSQN;
-import br.com.zalleto.sia.abertura.application.enums.TipoRelacionamento;
 import br.com.zalleto.sia.abertura.application.enums.VersaoSIA;
 import br.com.zalleto.sia.abertura.application.exception.ZalletoException;
 import br.com.zalleto.sia.abertura.application.model.Empresa;
@@ -151,7 +150,7 @@ public class MobiliarioSia7Service {
             }
 
             cnaesSolicitacao(solicitacao).forEach((codCna, principal) -> vincularCnae(criado.getCodMbl(), codCna, principal));
-            socios(solicitacao).forEach(socio -> vincularSocio(criado.getCodMbl(), socio, null));
+            solicitacao.socios().forEach(socio -> vincularSocio(criado.getCodMbl(), socio, null));
             return criado;
         } catch (ZalletoException e) {
             throw e;
@@ -171,18 +170,18 @@ public class MobiliarioSia7Service {
         final AlteracoesMobiliarioDTO alteracoes = AlteracoesMobiliarioDTO.builder().build();
 
         final Integer codEsc = solicitacao.getEmpresa().getCodEsc();
-        comparar(alteracoes, CampoMobiliario.COD_ESC, mobiliario.getCodEscMbl(), codEsc != null ? String.valueOf(codEsc) : null);
+        alteracoes.adicionar(CampoMobiliario.COD_ESC, mobiliario.getCodEscMbl(), codEsc != null ? String.valueOf(codEsc) : null);
 
         final Map<String, String> cnaes = cnaesSolicitacao(solicitacao);
         if (!cnaes.isEmpty()) {
-            comparar(alteracoes, CampoMobiliario.ATIVIDADE,
+            alteracoes.adicionar(CampoMobiliario.ATIVIDADE,
                     ordenado(lista(mobiliarioSia7Client.buscarCnaesEmpresas(codMbl)).stream().map(c -> c.getCodCnaCdc() + ":" + c.getPrincipalCdc())),
                     ordenado(cnaes.entrySet().stream().map(c -> c.getKey() + ":" + c.getValue())));
         }
 
-        final List<SolicitacaoPessoa> socios = socios(solicitacao);
+        final List<SolicitacaoPessoa> socios = solicitacao.socios();
         if (!socios.isEmpty()) {
-            comparar(alteracoes, CampoMobiliario.SOCIO,
+            alteracoes.adicionar(CampoMobiliario.SOCIO,
                     ordenado(sociosAtuais(codMbl).stream().map(LiSociosDTO::getCodCntSoc)),
                     ordenado(socios.stream().map(s -> buscarContribuinte(s.getPessoa().getDocumento())
                             .map(GrContribuintesDTO::getCodCnt)
@@ -190,13 +189,13 @@ public class MobiliarioSia7Service {
         }
 
         buscarContribuintePeloCodigo(mobiliario.getCodCntMbl()).ifPresent(contribuinte -> {
-            comparar(alteracoes, CampoMobiliario.RAZAO_SOCIAL, contribuinte.getNomeCnt(), solicitacao.getEmpresa().getPessoa().getNome());
+            alteracoes.adicionar(CampoMobiliario.RAZAO_SOCIAL, contribuinte.getNomeCnt(), solicitacao.getEmpresa().getPessoa().getNome());
             solicitacao.enderecoCadastro().ifPresent(novo -> {
-                comparar(alteracoes, CampoMobiliario.LOGRADOURO, contribuinte.getLograCnt(), novo.getLogradouro());
-                comparar(alteracoes, CampoMobiliario.NUMERO, contribuinte.getNumeroCnt(), novo.getNumero());
-                comparar(alteracoes, CampoMobiliario.BAIRRO, contribuinte.getBairroCnt(), novo.getBairro());
-                comparar(alteracoes, CampoMobiliario.COMPLEMENTO, contribuinte.getCompleCnt(), novo.getComplemento());
-                comparar(alteracoes, CampoMobiliario.CEP, digitos(contribuinte.getCepCnt()), digitos(novo.getCep()));
+                alteracoes.adicionar(CampoMobiliario.LOGRADOURO, contribuinte.getLograCnt(), novo.getLogradouro());
+                alteracoes.adicionar(CampoMobiliario.NUMERO, contribuinte.getNumeroCnt(), novo.getNumero());
+                alteracoes.adicionar(CampoMobiliario.BAIRRO, contribuinte.getBairroCnt(), novo.getBairro());
+                alteracoes.adicionar(CampoMobiliario.COMPLEMENTO, contribuinte.getCompleCnt(), novo.getComplemento());
+                alteracoes.adicionar(CampoMobiliario.CEP, digitos(contribuinte.getCepCnt()), digitos(novo.getCep()));
             });
         });
         return alteracoes;
@@ -243,7 +242,7 @@ public class MobiliarioSia7Service {
                 atualizarCnaes(codMbl, cnaesSolicitacao(solicitacao));
             }
             if (campos.contains(CampoMobiliario.SOCIO)) {
-                atualizarSocios(codMbl, socios(solicitacao));
+                atualizarSocios(codMbl, solicitacao.socios());
             }
             return buscarMobiliario(codMbl);
         } catch (ZalletoException e) {
@@ -415,12 +414,6 @@ public class MobiliarioSia7Service {
         });
     }
 
-    private static List<SolicitacaoPessoa> socios(final Solicitacao solicitacao) {
-        return Optional.ofNullable(solicitacao.getPessoas()).orElse(Set.of()).stream()
-                .filter(p -> p.getTipoRelacionamento() == TipoRelacionamento.SOCIO && p.getPessoa() != null)
-                .collect(Collectors.toList());
-    }
-
     /**
      * Sócios without an end date.
      */
@@ -470,18 +463,6 @@ public class MobiliarioSia7Service {
                 vincularSocio(codMbl, socio, codCnt);
             }
         });
-    }
-
-    /**
-     * Records the field when the request has a value (blank text counts as none) and it differs
-     * from the stored one.
-     */
-    private static void comparar(final AlteracoesMobiliarioDTO alteracoes, final CampoMobiliario campo,
-                                 final String anterior, final String novo) {
-        final String valorNovo = StringUtils.trimToNull(novo);
-        if (valorNovo != null) {
-            alteracoes.adicionar(campo, StringUtils.trimToNull(anterior), valorNovo);
-        }
     }
 
     private static String ordenado(final Stream<?> valores) {

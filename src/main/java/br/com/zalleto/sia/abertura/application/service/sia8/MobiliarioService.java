@@ -170,18 +170,18 @@ public class MobiliarioService {
         final AlteracoesMobiliarioDTO alteracoes = AlteracoesMobiliarioDTO.builder().build();
         final Empresa empresa = solicitacao.getEmpresa();
 
-        comparar(alteracoes, CampoMobiliario.COD_ESC, liMobil.getCodEscMbl(), empresa.getCodEsc());
+        alteracoes.adicionar(CampoMobiliario.COD_ESC, liMobil.getCodEscMbl(), empresa.getCodEsc());
 
         final Map<Integer, String> atividades = atividadesSolicitacao(solicitacao);
         if (!atividades.isEmpty()) {
-            comparar(alteracoes, CampoMobiliario.ATIVIDADE,
+            alteracoes.adicionar(CampoMobiliario.ATIVIDADE,
                     ordenado(liMobil.getAtividades().stream().map(a -> a.getCodAti() + ":" + a.getPrincipal())),
                     ordenado(atividades.entrySet().stream().map(a -> a.getKey() + ":" + a.getValue())));
         }
 
-        final List<SolicitacaoPessoa> socios = socios(solicitacao);
+        final List<SolicitacaoPessoa> socios = solicitacao.socios();
         if (!socios.isEmpty()) {
-            comparar(alteracoes, CampoMobiliario.SOCIO,
+            alteracoes.adicionar(CampoMobiliario.SOCIO,
                     ordenado(liMobil.getSocios().stream().map(LiMobilSocio::getCodCnt)),
                     ordenado(socios.stream().map(SolicitacaoPessoa::getPessoa).map(this::identificacaoSocio)));
         }
@@ -275,12 +275,6 @@ public class MobiliarioService {
         return atividades;
     }
 
-    private static List<SolicitacaoPessoa> socios(final Solicitacao solicitacao) {
-        return Optional.ofNullable(solicitacao.getPessoas()).orElse(Set.of()).stream()
-                .filter(p -> p.getTipoRelacionamento() == TipoRelacionamento.SOCIO && p.getPessoa() != null)
-                .collect(Collectors.toList());
-    }
-
     /**
      * codCnt → new sócio (INSERTED). A sócio without a codCnt is looked up or registered in SIA8
      * and the code is written back on the Pessoa; one that cannot be registered (e.g. no address)
@@ -288,7 +282,7 @@ public class MobiliarioService {
      */
     private Map<String, LiMobilSocio> sociosSolicitacao(final Solicitacao solicitacao) {
         final Map<String, LiMobilSocio> resultado = new LinkedHashMap<>();
-        socios(solicitacao).forEach(socio -> codCntSocio(socio.getPessoa()).ifPresent(codCnt ->
+        solicitacao.socios().forEach(socio -> codCntSocio(socio.getPessoa()).ifPresent(codCnt ->
                 resultado.putIfAbsent(codCnt, LiMobilSocio.builder()
                         .codCnt(codCnt)
                         .tipo(TipoRelacionamento.idSiaSocio(socio.getQualificacao()))
@@ -373,41 +367,41 @@ public class MobiliarioService {
     private static void compararContribuinte(final AlteracoesMobiliarioDTO alteracoes, final Solicitacao solicitacao,
                                              final GrContribuintes contribuinte) {
         final Empresa empresa = solicitacao.getEmpresa();
-        comparar(alteracoes, CampoMobiliario.RAZAO_SOCIAL, contribuinte.getNomeCnt(), empresa.getPessoa().getNome());
+        alteracoes.adicionar(CampoMobiliario.RAZAO_SOCIAL, contribuinte.getNomeCnt(), empresa.getPessoa().getNome());
 
         contribuinte.getJuridica().stream().findFirst().ifPresent(juridica -> {
             final Optional<PessoaJuridica> pessoaJuridica = Optional.ofNullable(empresa.getPessoa().getPessoaJuridica());
-            comparar(alteracoes, CampoMobiliario.NOME_FANTASIA, juridica.getNomeFantasiaPju(),
+            alteracoes.adicionar(CampoMobiliario.NOME_FANTASIA, juridica.getNomeFantasiaPju(),
                     pessoaJuridica.map(PessoaJuridica::getNomeFantasia).orElse(null));
-            comparar(alteracoes, CampoMobiliario.CAPITAL_SOCIAL, juridica.getCapitPju(), empresa.getCapitalSocial());
-            comparar(alteracoes, CampoMobiliario.SIMPLES_NACIONAL, juridica.getOptantesimplesPju(), codigo(empresa.getSimplesNacional()));
+            alteracoes.adicionar(CampoMobiliario.CAPITAL_SOCIAL, juridica.getCapitPju(), empresa.getCapitalSocial());
+            alteracoes.adicionar(CampoMobiliario.SIMPLES_NACIONAL, juridica.getOptantesimplesPju(), codigo(empresa.getSimplesNacional()));
             if (empresa.getSimplesNacional() == SimNao.SIM) {
-                comparar(alteracoes, CampoMobiliario.INICIO_SIMPLES_NACIONAL, juridica.getDataopcaoPju(), empresa.getDtInicioSn());
-                comparar(alteracoes, CampoMobiliario.FIM_SIMPLES_NACIONAL, juridica.getDataopcaofimPju(), empresa.getDtFimSn());
+                alteracoes.adicionar(CampoMobiliario.INICIO_SIMPLES_NACIONAL, juridica.getDataopcaoPju(), empresa.getDtInicioSn());
+                alteracoes.adicionar(CampoMobiliario.FIM_SIMPLES_NACIONAL, juridica.getDataopcaofimPju(), empresa.getDtFimSn());
             }
-            comparar(alteracoes, CampoMobiliario.ENQUADRAMENTO, juridica.getEnquadramentoClassificacaoPju(),
+            alteracoes.adicionar(CampoMobiliario.ENQUADRAMENTO, juridica.getEnquadramentoClassificacaoPju(),
                     pessoaJuridica.map(PessoaJuridica::getEnquadramento)
                             .map(Enquadramento::getClassificacao)
                             .map(EnquadramentoClassificacao::getId)
                             .orElse(null));
-            comparar(alteracoes, CampoMobiliario.MEI, meiSia8(juridica), codigo(empresa.getMei()));
+            alteracoes.adicionar(CampoMobiliario.MEI, meiSia8(juridica), codigo(empresa.getMei()));
         });
 
         final Optional<GrEnderecos> cadastro = enderecoDoTipo(contribuinte, TipoEndereco.CADASTRO);
         solicitacao.enderecoCadastro().ifPresent(novo -> {
-            comparar(alteracoes, CampoMobiliario.LOGRADOURO, cadastro.map(GrEnderecos::getLograEnd).orElse(null), novo.getLogradouro());
-            comparar(alteracoes, CampoMobiliario.NUMERO, cadastro.map(GrEnderecos::getNumeroEnd).orElse(null), novo.getNumero());
-            comparar(alteracoes, CampoMobiliario.BAIRRO, cadastro.map(GrEnderecos::getBairroEnd).orElse(null), novo.getBairro());
-            comparar(alteracoes, CampoMobiliario.COMPLEMENTO, cadastro.map(GrEnderecos::getCompleEnd).orElse(null), novo.getComplemento());
-            comparar(alteracoes, CampoMobiliario.CEP, cadastro.map(GrEnderecos::getCepEnd).map(MobiliarioService::digitos).orElse(null),
+            alteracoes.adicionar(CampoMobiliario.LOGRADOURO, cadastro.map(GrEnderecos::getLograEnd).orElse(null), novo.getLogradouro());
+            alteracoes.adicionar(CampoMobiliario.NUMERO, cadastro.map(GrEnderecos::getNumeroEnd).orElse(null), novo.getNumero());
+            alteracoes.adicionar(CampoMobiliario.BAIRRO, cadastro.map(GrEnderecos::getBairroEnd).orElse(null), novo.getBairro());
+            alteracoes.adicionar(CampoMobiliario.COMPLEMENTO, cadastro.map(GrEnderecos::getCompleEnd).orElse(null), novo.getComplemento());
+            alteracoes.adicionar(CampoMobiliario.CEP, cadastro.map(GrEnderecos::getCepEnd).map(MobiliarioService::digitos).orElse(null),
                     digitos(novo.getCep()));
         });
 
         final Optional<GrEnderecos> correspondencia = enderecoDoTipo(contribuinte, TipoEndereco.CORRESPONDENCIA);
         solicitacao.enderecoCorrespondencia().map(SolicitacaoEndereco::getEndereco).ifPresent(novo -> {
-            comparar(alteracoes, CampoMobiliario.LOGRADOURO_CORRESP, correspondencia.map(GrEnderecos::getLograEnd).orElse(null), novo.getLogradouro());
-            comparar(alteracoes, CampoMobiliario.NUMERO_CORRESP, correspondencia.map(GrEnderecos::getNumeroEnd).orElse(null), novo.getNumero());
-            comparar(alteracoes, CampoMobiliario.BAIRRO_CORRESP, correspondencia.map(GrEnderecos::getBairroEnd).orElse(null), novo.getBairro());
+            alteracoes.adicionar(CampoMobiliario.LOGRADOURO_CORRESP, correspondencia.map(GrEnderecos::getLograEnd).orElse(null), novo.getLogradouro());
+            alteracoes.adicionar(CampoMobiliario.NUMERO_CORRESP, correspondencia.map(GrEnderecos::getNumeroEnd).orElse(null), novo.getNumero());
+            alteracoes.adicionar(CampoMobiliario.BAIRRO_CORRESP, correspondencia.map(GrEnderecos::getBairroEnd).orElse(null), novo.getBairro());
         });
     }
 
@@ -422,19 +416,6 @@ public class MobiliarioService {
      */
     private static String meiSia8(final GrContribuintesJuridica juridica) {
         return flag(SimNao.of(Objects.equals(juridica.getRegimeespecialtribPju(), RegimeEspecialTributacao.MEI.getId())));
-    }
-
-    /**
-     * Records the field when the request has a value (blank text counts as none) and it differs
-     * from the stored one.
-     */
-    private static void comparar(final AlteracoesMobiliarioDTO alteracoes, final CampoMobiliario campo,
-                                 final Object anterior, final Object novo) {
-        final Object valorNovo = novo instanceof String ? StringUtils.trimToNull((String) novo) : novo;
-        if (valorNovo == null) {
-            return;
-        }
-        alteracoes.adicionar(campo, anterior instanceof String ? StringUtils.trimToNull((String) anterior) : anterior, valorNovo);
     }
 
     private static String ordenado(final Stream<?> valores) {
