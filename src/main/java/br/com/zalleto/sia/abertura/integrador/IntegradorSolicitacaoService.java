@@ -200,6 +200,8 @@ public class IntegradorSolicitacaoService {
                     if(Objects.equals(findProtocoloViabilidade.get().getSituacao(), solicitacao.getSituacao())){
                         throw new ZalletoException("Solicitação já foi sincronizada");
                     } else {
+                        // update looks the request up by its id: the stored one's.
+                        solicitacao.setId(findProtocoloViabilidade.get().getId());
                         return update(solicitacao);
                     }
                 }
@@ -470,8 +472,8 @@ public class IntegradorSolicitacaoService {
         // only while the motive still equals the bare reenvio text. After one rewrite it no longer
         // matches, so re-running never appends the suffix twice. A CONCLUIDA predecessor is
         // cancelled only when the new request holds a history entry whose text starts with the
-        // exact prefix built by descricaoConclusaoPelaAnterior. The two texts must be changed
-        // together.
+        // exact prefix built by descricaoConclusaoPelaAnterior, the id followed by a space so that
+        // #3 does not match #31. The two texts must be changed together.
         getLicenciamentoByProtocoloList(nova.getProtocoloRedesim()).stream()
                 .filter(s -> s.getId() != null && s.getId() < nova.getId())
                 .filter(s -> s.getTipoSolicitacao() == TipoSolicitacao.ABERTURA)
@@ -501,7 +503,7 @@ public class IntegradorSolicitacaoService {
                             && nova.getStatusList() != null
                             && nova.getStatusList().stream().anyMatch(st -> st.getDescricao() != null
                             && st.getDescricao().startsWith("Concluída com base na solicitação anterior #"
-                            + anterior.getId()))) {
+                            + anterior.getId() + " "))) {
                         // A nova foi concluída com base nesta anterior: cancela a anterior em favor da nova.
                         doCancelar(anterior, "Cancelada pela solicitação #" + nova.getId()
                                 + ". Protocolo reenviado pela junta comercial.", "abertura.empresas");

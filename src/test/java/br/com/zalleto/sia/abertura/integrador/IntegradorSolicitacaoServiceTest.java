@@ -74,6 +74,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /** Without an outer transaction, as the integrations call it; protocols and CNPJs are unique per run. */
@@ -99,6 +100,8 @@ class IntegradorSolicitacaoServiceTest extends IntegrationTest {
     private EntityManager entityManager;
     @Autowired
     private TransactionTemplate transaction;
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private static Cnae padaria;
     private static Cnae restaurante;
@@ -230,6 +233,44 @@ class IntegradorSolicitacaoServiceTest extends IntegrationTest {
     }
 
     @Test
+    void conclusaoPelaAnteriorCancelaSoAAnteriorDeIdIgualNaoADeIdQueComecaIgual() {
+        final Solicitacao curta = recarregar(abertura());
+        curta.setStatus(CONCLUIDA);
+        service.salvarMudanca(curta);
+        // the next request gets the id curta.id * 10 + 1, e.g. #3 and #31
+        jdbc.queryForObject("select setval(pg_get_serial_sequence('solicitacao', 'id'), ?)", Long.class, curta.getId() * 10);
+        final Solicitacao pedido = solicitacao(ABERTURA, curta.getCnpj());
+        pedido.setProtocoloRedesim(curta.getProtocoloRedesim());
+        final Solicitacao longa = recarregar(service.salvar(pedido));
+        assertThat(longa.getId()).isEqualTo(curta.getId() * 10 + 1);
+        longa.setStatus(CONCLUIDA);
+        service.salvarMudanca(longa);
+
+        final Solicitacao alteracao = solicitacao(ALTERACAO, curta.getCnpj());
+        alteracao.setProtocoloRedesim(curta.getProtocoloRedesim());
+        service.salvar(alteracao);
+
+        assertThat(recarregar(longa).getStatus()).isEqualTo(CANCELADA);
+        assertThat(recarregar(curta).getStatus()).isEqualTo(CONCLUIDA);
+    }
+
+    @Test
+    void viabilidadeReenviadaComOutraSituacaoAtualizaAGuardada() {
+        final Solicitacao primeira = solicitacao(VIABILIDADE, digitos(14));
+        primeira.setSituacao("1");
+        final Long id = service.salvar(primeira).getId();
+        final Solicitacao reenvio = solicitacao(VIABILIDADE, primeira.getCnpj());
+        reenvio.setProtocoloRedesim(primeira.getProtocoloRedesim());
+        reenvio.setProtocoloViabilidade(primeira.getProtocoloViabilidade());
+        reenvio.setSituacao("2");
+
+        service.salvar(reenvio);
+
+        assertThat(service.getViabilidadeByProtocoloRedesim(primeira.getProtocoloRedesim())).get()
+                .extracting(Solicitacao::getId, Solicitacao::getSituacao).containsExactly(id, "2");
+    }
+
+    @Test
     void viabilidadeRecebeASituacaoDoRiscoDoCnaePrincipaisAntesDasAuxiliares() {
         final Solicitacao mista = solicitacao(VIABILIDADE, digitos(14));
         mista.getAtividades().add(SolicitacaoAtividade.builder().auxiliar(SimNao.NAO).exerceNoLocal(SimNao.NAO).descricao("fora").cnae(padaria).build());
@@ -331,6 +372,11 @@ class IntegradorSolicitacaoServiceTest extends IntegrationTest {
         final SolicitacaoEndereco semInscricao = SolicitacaoEndereco.builder().tipoEndereco(TipoEndereco.VIABILIDADE).build();
         assertThat(service.verificarTipoInscricaoViabilidade(Set.of(semInscricao)).getTipoInscricao()).isNotNull();
         assertThatThrownBy(() -> service.verificarTipoInscricaoViabilidade(Set.of())).hasMessage("Endereços nulos");
+    }
+
+    @Test
+    void nomeDoMunicipioConfiguradoDispensaABusca() {
+        assertThat(service.makeMunicipioByNomeAndUf("Ribeirão Preto", "SP")).isSameAs(Constants.APP_CONFIG.getMunicipio());
     }
 
     @Test

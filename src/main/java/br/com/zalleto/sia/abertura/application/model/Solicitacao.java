@@ -42,11 +42,14 @@ import lombok.NoArgsConstructor;
 import lombok.Setter;
 import lombok.experimental.SuperBuilder;
 
+import org.hibernate.Hibernate;
+import org.hibernate.collection.internal.AbstractPersistentCollection;
+
 /**
  * A request received from the integration. Its children (status history, activities, people,
  * addresses, events, licences, forms of operation, units, exigencias) own the foreign key and are
- * saved through the cascade. There is no orphanRemoval: callers replace whole child sets on
- * managed instances.
+ * saved through the cascade. Only the exigencias have orphanRemoval (a new set replaces the old
+ * one); for the others callers replace whole child sets on managed instances.
  */
 @Entity
 @Table(name = "SOLICITACAO")
@@ -244,8 +247,26 @@ public class Solicitacao extends Identifiable {
     private Set<SolicitacaoUnidade> unidades = new HashSet<>();
 
     @Builder.Default
-    @OneToMany(mappedBy = "solicitacao", cascade = CascadeType.ALL)
+    @OneToMany(mappedBy = "solicitacao", cascade = CascadeType.ALL, orphanRemoval = true)
     private Set<SolicitacaoExigencia> exigencias = new HashSet<>();
+
+    /**
+     * Replaces the exigencias; orphanRemoval deletes the rows left out. Hibernate refuses a swapped
+     * orphanRemoval collection that it tracks, so such a collection is refilled in place; a detached
+     * one that was never loaded (and can't be) is swapped, and merge applies the change.
+     */
+    public void setExigencias(final Set<SolicitacaoExigencia> exigencias) {
+        if (this.exigencias == exigencias) {
+            return;
+        }
+        if (this.exigencias instanceof AbstractPersistentCollection && (Hibernate.isInitialized(this.exigencias)
+                || ((AbstractPersistentCollection) this.exigencias).getSession() != null)) {
+            this.exigencias.clear();
+            this.exigencias.addAll(exigencias);
+        } else {
+            this.exigencias = exigencias;
+        }
+    }
 
     /**
      * Adds a history entry and points it back to this request.

@@ -160,7 +160,6 @@ public class ContribuinteService {
 
             if (nonNull(cntFisico)) {
                 cntFisico.setNomeCnt(solicitacao.getEmpresa().getPessoa().getNome());
-                cntFisico.setRgCnt(solicitacao.getEmpresa().getPessoa().getNome());
                 cntFisico.setUtilizaNfsCnt(String.valueOf(SimNao.NAO.getCode()));
                 cntFisico.setDeclaracaoTomadorCnt(String.valueOf(SimNao.NAO.getCode()));
 

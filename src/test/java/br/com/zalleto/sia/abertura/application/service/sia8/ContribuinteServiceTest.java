@@ -161,6 +161,19 @@ class ContribuinteServiceTest extends IntegrationTest {
     }
 
     @Test
+    void pessoaFisicaExistenteSemInscricaoEstadualMantemORg() {
+        String cpf = cpf();
+        String codCnt = service.cadastrar(GrContribuintesInsercao.builder().tipoCnt(GrContribuintes.TipoPessoaCNT.FISICA.ordinal())
+                .cnpjCnt(cpf).nomeCnt("Maria Souza").rgCnt("12.345.678-9").build()).getCodCnt();
+        Solicitacao solicitacao = solicitacao(cpf, "Maria Aparecida Souza Lima", TipoPessoa.FISICA);
+        solicitacao.getEmpresa().setInscricaoEstadual(null);
+
+        service.gerarPessoaFisicaSolicitacao(solicitacao);
+
+        assertThat(service.buscarContribuintePeloCadastro(codCnt).getRgCnt()).isEqualTo("12.345.678-9");
+    }
+
+    @Test
     void recusaQuandoOTipoGuardadoDifereDoDocumento() {
         String cnpj = cnpj();
         cadastrar(GrContribuintes.TipoPessoaCNT.FISICA, cnpj, "CNPJ como física");

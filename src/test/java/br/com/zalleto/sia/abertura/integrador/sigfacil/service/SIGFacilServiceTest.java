@@ -42,6 +42,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -185,6 +186,21 @@ class SIGFacilServiceTest extends SIGFacilTestSupport {
                 .isInstanceOf(SIGFacilServiceException.class).hasMessage("Protocolo não encontrado.");
         assertThatThrownBy(() -> service.processarStatusDocumento(documento(DadosDocumento.builder().protocoloRedesim(protocolo).tipo(-1).situacao(3))))
                 .isInstanceOf(SIGFacilServiceException.class).hasMessage("Tipo de arquivo não encontrado.");
+    }
+
+    @Test
+    void exigenciasRecebidasSubstituemAsAnteriores() {
+        String protocolo = protocolo();
+        Integer id = licenciamento(protocolo, cnpj());
+        for (List<Integer> codigos : List.of(List.of(11, 12), List.of(13))) {
+            service.processarStatusDocumento(documento(DadosDocumento.builder().protocoloRedesim(protocolo).tipo(TIPO_DOC_IM).situacao(2)
+                    .exigencias(codigos.stream().map(c -> DadosDocumentoExigencia.builder().codigo(c).build()).collect(Collectors.toList()))));
+        }
+        assertThat(carregar(id).getExigencias()).extracting(SolicitacaoExigencia::getIdMotivoExigencia).containsExactly(13);
+
+        service.processarRetornoExigencias(RetornoExigenciaRequest.builder().retornoExigencia(DadosRetornoExigencia.builder()
+                .protocoloRedesim(protocolo).tipo(TIPO_DOC_IE).exigencias(List.of(ExigenciaRetorno.builder().codigo(23).build())).build()).build());
+        assertThat(carregar(id).getExigencias()).extracting(SolicitacaoExigencia::getIdMotivoExigencia).containsExactly(23);
     }
 
     @Test
