@@ -42,9 +42,9 @@ import org.springframework.web.client.RestTemplate;
 /**
  * Reference rows of the SIGFácil jobs (found or created; they outlive the run) and payload helpers.
  */
-abstract class SIGFacilTestSupport extends IntegrationTest {
+public abstract class SIGFacilTestSupport extends IntegrationTest {
 
-    static final String TOKEN_CONSULTA = "token-consulta-sigfacil";
+    protected static final String TOKEN_CONSULTA = "token-consulta-sigfacil";
     static final int TIPO_DOC_IM = SIGFacilService.TIPO_DOC_INSC_MUNICIPAL;
     static final int TIPO_DOC_IE = SIGFacilService.TIPO_DOC_INSC_ESTADUAL;
 
@@ -112,15 +112,15 @@ abstract class SIGFacilTestSupport extends IntegrationTest {
         }
     }
 
-    static String protocolo() {
+    protected static String protocolo() {
         return "SP" + System.nanoTime();
     }
 
-    static String cnpj() {
+    protected static String cnpj() {
         return String.format("%014d", System.nanoTime() % 100_000_000_000_000L);
     }
 
-    Controle controle() {
+    protected Controle controle() {
         return Controle.builder().codigo(orgao.getId()).orgao(orgao.getDescricao()).build();
     }
 
@@ -142,7 +142,7 @@ abstract class SIGFacilTestSupport extends IntegrationTest {
     }
 
     /** A licensing request opened through WS02, as the Junta does. */
-    Integer licenciamento(String protocolo, String cnpj) {
+    protected Integer licenciamento(String protocolo, String cnpj) {
         return service.processarEmpresa(request(empresa(protocolo, cnpj))).getId();
     }
 
