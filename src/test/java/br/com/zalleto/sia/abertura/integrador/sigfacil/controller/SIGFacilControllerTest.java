@@ -2,14 +2,20 @@ package br.com.zalleto.sia.abertura.integrador.sigfacil.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import br.com.zalleto.sia.abertura.application.enums.StatusSolicitacao;
+import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.DadosAtividade;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws01Consultaprevia.ConsultaPreviaRequest;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws01Consultaprevia.DadosConsultaPrevia;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws04SolicitacaoDocumentos.DadosSolicitacaoDocumento;
+import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws05Cancelamento.CancelamentoRequest;
+import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws05Cancelamento.DadosCancelamentoSolicitacao;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws04SolicitacaoDocumentos.EmpresaDocumento;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws04SolicitacaoDocumentos.SolicitacaoDocumentoRequest;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws07Simples.DadosSimplesNacional;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws07Simples.SimplesNacionalRequest;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.service.SIGFacilTestSupport;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -69,6 +75,22 @@ class SIGFacilControllerTest extends SIGFacilTestSupport {
         assertThat(post("/consultas-previas", "outro-token", consulta, String.class).getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
         assertThat(post("/consultas-previas", null, consulta, String.class).getStatusCode()).isEqualTo(HttpStatus.UNAUTHORIZED);
         assertThat(integrador.getViabilidadeByProtocoloRedesim(protocolo)).isEmpty();
+    }
+
+    @Test
+    void viabilidadeComSituacaoNasAtividadesECanceladaEmOutraChamada() {
+        String protocolo = protocolo();
+        ConsultaPreviaRequest consulta = ConsultaPreviaRequest.builder().controle(controle()).consultaPrevia(DadosConsultaPrevia.builder()
+                .protocoloRedesim(protocolo).nomeEmpresarial("Padaria " + protocolo)
+                .atividades(List.of(DadosAtividade.builder().cnae(cnae.getCodigo()).principal(true).exerceNoLocal(true).build())).build()).build();
+        assertThat(post("/consultas-previas", TOKEN_CONSULTA, consulta, String.class).getStatusCode()).isEqualTo(HttpStatus.OK);
+
+        CancelamentoRequest cancelamento = CancelamentoRequest.builder().controle(controle()).cancelamentoSolicitacao(
+                DadosCancelamentoSolicitacao.builder().protocoloRedesim(protocolo).motivo("Desistência").build()).build();
+        ResponseEntity<String> resposta = post("/cancelamentos-solicitacao", TOKEN_CONSULTA, cancelamento, String.class);
+
+        assertThat(resposta.getStatusCode()).as(resposta.getBody()).isEqualTo(HttpStatus.OK);
+        assertThat(integrador.getViabilidadeByProtocoloRedesim(protocolo).orElseThrow().getStatus()).isEqualTo(StatusSolicitacao.CANCELADA);
     }
 
     @Test

@@ -90,6 +90,8 @@ public abstract class SIGFacilTestSupport extends IntegrationTest {
             entityManager.persist(risco);
             return cnaeRepository.save(Cnae.builder().codigo("9609-2/97").descricao("Serviços de teste").riscoAssociado(risco).build());
         }));
+        // the configured municipality (zalleto.config.municipio.id), which addresses in the municipality point at
+        jdbc.update("insert into municipio (id, nome, uf, ibge, tom) values (1, 'Ribeirão Preto', 'SP', 3543402, '6969') on conflict do nothing");
         situacao("1", TipoSolicitacaoSituacao.VIABILIDADE, StatusSolicitacao.CONCLUIDA);
         deferidaViabilidade = situacaoService.findSituacaoDeferida(TipoSolicitacaoSituacao.VIABILIDADE).orElseThrow();
         emExigencia = situacao("2", TipoSolicitacaoSituacao.LICENCIAMENTO, StatusSolicitacao.ANDAMENTO);
