@@ -758,10 +758,10 @@ public class IntegradorSolicitacaoService {
             } else {
                 // On SIA8, non-autonomous requests need every main activity's CNAE synchronised,
                 // meaning codAti is present, before the mobiliário is generated. Auxiliary
-                // activities are not checked.
+                // activities, and those with a specialised CNAE (no plain CNAE), are not checked.
                 if (!solicitacao.getAtividades().isEmpty()
                         && Objects.isNull(solicitacao.getTipoAutonomo())
-                        && solicitacao.getAtividades().stream().filter(a -> a.getAuxiliar() == SimNao.NAO).anyMatch(cnae -> cnae.getCnae().getCodAti() == null)) {
+                        && solicitacao.getAtividades().stream().filter(a -> a.getAuxiliar() == SimNao.NAO).anyMatch(cnae -> cnae.getCnae() != null && cnae.getCnae().getCodAti() == null)) {
                     throw new ZalletoException("A solicitação possui atividades CNAE não sincronizadas! Verifique.");
                 }
                 // Generated in the configured opening situation.

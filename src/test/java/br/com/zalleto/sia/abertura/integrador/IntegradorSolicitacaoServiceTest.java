@@ -447,7 +447,10 @@ class IntegradorSolicitacaoServiceTest extends IntegrationTest {
 
     @Test
     void finalizarWsb013CriaOCadastroEInscricaoProvisoriaPassaAAlteracao() {
-        final Solicitacao balcao = abertura();
+        final Solicitacao pedido = solicitacao(ABERTURA, digitos(14));
+        pedido.getAtividades().add(SolicitacaoAtividade.builder().principal(SimNao.NAO).auxiliar(SimNao.NAO)
+                .exerceNoLocal(SimNao.SIM).cnae(restaurante).cnaeEspecializado("9001").build());
+        final Solicitacao balcao = service.salvar(pedido);
         service.finalizarWsb013(balcao);
         assertThat(concluida(balcao).getCodMbl()).isNotNull();
 

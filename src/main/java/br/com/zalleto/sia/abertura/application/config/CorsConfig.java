@@ -52,7 +52,7 @@ public class CorsConfig implements WebMvcConfigurer {
         }
         registry.addMapping("/**")
                 .allowedMethods("GET", "POST", "PUT", "PATCH", "DELETE", "OPTIONS")
-                .allowCredentials(true)
+                .allowCredentials(false)
                 .allowedOriginPatterns(patterns.toArray(new String[0]))
                 .allowedOrigins(allowedOrigins);
     }

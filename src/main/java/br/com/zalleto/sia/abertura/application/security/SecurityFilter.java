@@ -197,7 +197,7 @@ public class SecurityFilter extends OncePerRequestFilter {
                 .userId(Integer.parseInt(jwt.getSubject()))
                 .name(jwt.getClaims().get("name").asString())
                 .user(jwt.getClaims().get("user").asString())
-                .type(String.valueOf(jwt.getClaims().get("type")))
+                .type(jwt.getClaim("type").asString())
                 .build();
     }
 

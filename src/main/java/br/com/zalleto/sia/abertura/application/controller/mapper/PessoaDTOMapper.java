@@ -30,7 +30,7 @@ public abstract class PessoaDTOMapper extends AbstractDTOMapper<PessoaDTO, Pesso
 
     @Override
     public Pessoa toEntity(PessoaDTO dto) {
-        return toEntity(dto.getId(), dto);
+        return dto == null ? null : toEntity(dto.getId(), dto);
     }
 
     // Runs after a Pessoa is mapped. It normalizes documento and keeps exactly one of pessoaFisica

@@ -49,6 +49,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import feign.FeignException;
 import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.lang3.StringUtils;
@@ -70,13 +71,13 @@ public class ContribuinteService {
     }
 
     /**
-     * Any failure, including not found, is logged only at debug level and turned into null.
-     * Callers must treat null as "no record".
+     * Null when the code is unknown (404); callers treat null as "no record". Other failures
+     * propagate.
      */
     public GrContribuintes buscarContribuintePeloCadastro(final String cadastro) {
         try {
             return contribuinteClient.buscarContribuintePeloCadastro(cadastro);
-        } catch (Exception exception) {
+        } catch (FeignException.NotFound exception) {
             log.debug("", exception);
             return null;
         }
@@ -93,8 +94,8 @@ public class ContribuinteService {
             if (verificarContribuinte.isPresent()) {
 
                 // The search result is only used for its code; the full record is fetched again by
-                // that code. If that fetch fails, it yields null, this block is skipped, and a new
-                // contribuinte is registered at the end instead of the existing one being updated.
+                // that code. If that code is unknown, it yields null, this block is skipped, and a
+                // new contribuinte is registered at the end.
                 final GrContribuintes cnt = buscarContribuintePeloCadastro(verificarContribuinte.get().getCodCnt());
 
                 if (cnt != null) {
@@ -141,7 +142,7 @@ public class ContribuinteService {
                     }
                 }
             }
-            // Reached when no record matches the document or its full fetch returned null.
+            // Reached when no record matches the document or its code is unknown.
             return cadastrar(makeContribuinteJuridico(solicitacao));
         } catch (Exception e) {
             throw new ZalletoException("Erro ao salvar contribuinte no SIA: " + e.getMessage(), e);
@@ -310,7 +311,7 @@ public class ContribuinteService {
 
     /**
      * Both paths return the record as fetched by code, so a newly created contribuinte is read
-     * back in full. The result can still be null if that fetch fails.
+     * back in full. The result can still be null if that code is unknown.
      */
     public GrContribuintes verificarPessoaGerarTaxas(final Solicitacao solicitacao) {
         return verificarContribuinte(solicitacao.getEmpresa().getPessoa().getDocumento())
@@ -450,7 +451,7 @@ public class ContribuinteService {
                 .tipoissPju(nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue())
                 .datatipoissPju(dataAbertura)
                 .utilizadeclaprestadorPju(GrContribuintesJuridica.DeclaracaoPrestador.NAO_DECLARA.ordinal())
-                .tipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue())
+                .tipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) || nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue())
                 .objectState(ObjectState.INSERTED)
                 .build();
     }
@@ -492,7 +493,7 @@ public class ContribuinteService {
                 grCntJuridica.setTipoissPju(nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue());
                 grCntJuridica.setDatatipoissPju(dataAbertura);
                 grCntJuridica.setUtilizadeclaprestadorPju(GrContribuintesJuridica.DeclaracaoPrestador.NAO_DECLARA.ordinal());
-                grCntJuridica.setTipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue());
+                grCntJuridica.setTipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) || nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue());
                 grCntJuridica.setObjectState(ObjectState.MODIFIED);
             });
         }

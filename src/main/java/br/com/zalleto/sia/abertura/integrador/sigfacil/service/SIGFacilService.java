@@ -806,6 +806,7 @@ public class SIGFacilService {
                 .descricaoLogradouro(logradouro)
                 .numero(numero)
                 .bairro(bairro)
+                .complemento(complemento)
                 .desbloqueio(desbloqueio)
                 .build();
     }
@@ -850,21 +851,21 @@ public class SIGFacilService {
                     .dadosRespostaConsultaPrevia(dadosRespostaConsultaPrevia)
                     .build();
 
-            Response response = sigFacilClient
-                    .enviarRespostaConsultaPrevia(orgao.getTokenEnvio(), consultaPreviaResponse);
+            try (Response response = sigFacilClient
+                    .enviarRespostaConsultaPrevia(orgao.getTokenEnvio(), consultaPreviaResponse)) {
 
-            processarResponse(response);
+                processarResponse(response);
 
-            // The timestamp is taken at logging time and passed as the start, so start and end are
-            // almost equal. The description holds the whole request's toString plus the HTTP
-            // reason and is cut to 1024 characters.
-            registrarLog(LocalDateTime.now(), solicitacao.getId(), endpoint.concat(consultaPreviaResponse.toString()).concat(response.reason()));
+                // The timestamp is taken at logging time and passed as the start, so start and end
+                // are almost equal. The description holds the whole request's toString plus the
+                // HTTP reason and is cut to 1024 characters.
+                registrarLog(LocalDateTime.now(), solicitacao.getId(), endpoint.concat(consultaPreviaResponse.toString()).concat(response.reason()));
+            }
 
         } catch (Exception ex) {
             log.error("Erro no endpoint {}", endpoint.trim(), ex);
-            // The solicitacao id is passed even on failure, so registrarLog records this entry as
-            // SINCRONIZADO and the error text appears only in the description.
-            registrarLog(LocalDateTime.now(), solicitacao.getId(), endpoint.concat(String.valueOf(ex.getMessage())));
+            // The null id marks the entry as ERRO.
+            registrarLog(LocalDateTime.now(), null, endpoint.concat(String.valueOf(ex.getMessage())));
             throw new SIGFacilServiceException(ex.getMessage() != null ? ex.getMessage() : ex.toString());
         }
 
@@ -1046,18 +1047,19 @@ public class SIGFacilService {
                     .dadosResposta(dadosResposta)
                     .build();
 
-            Response response = sigFacilClient
-                    .respostaSolicitacao(orgao.getTokenEnvio(), andamentoSolicitacaoResponse);
+            try (Response response = sigFacilClient
+                    .respostaSolicitacao(orgao.getTokenEnvio(), andamentoSolicitacaoResponse)) {
 
-            processarResponse(response);
+                processarResponse(response);
 
-            registrarLog(LocalDateTime.now(), solicitacao.getId(), endpoint.concat(andamentoSolicitacaoResponse.toString()).concat(response.reason()));
+                registrarLog(LocalDateTime.now(), solicitacao.getId(), endpoint.concat(andamentoSolicitacaoResponse.toString()).concat(response.reason()));
+            }
 
             return solicitacao;
 
         } catch (Exception ex) {
             log.error("Erro no endpoint {}", endpoint.trim(), ex);
-            registrarLog(LocalDateTime.now(), solicitacao.getId(), endpoint.concat(String.valueOf(ex.getMessage())));
+            registrarLog(LocalDateTime.now(), null, endpoint.concat(String.valueOf(ex.getMessage())));
             throw new SIGFacilServiceException(ex.getMessage() != null ? ex.getMessage() : ex.toString());
         }
 

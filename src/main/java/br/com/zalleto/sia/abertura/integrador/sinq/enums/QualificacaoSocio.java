@@ -58,10 +58,9 @@ public enum QualificacaoSocio {
 
     /**
      * This is the cutoff between codes and descriptions in normalizarCodigo. Every code here has
-     * two characters. The shortest description, "Sócio", has exactly five, so it is passed through
-     * unchanged instead of becoming "22".
+     * two characters, and every description is longer, so "Sócio" becomes "22".
      */
-    public static final int TAMANHO_MAXIMO_CODIGO = 5;
+    public static final int TAMANHO_MAXIMO_CODIGO = 2;
 
     private final String cod;
     private final String descricao;

@@ -3,7 +3,16 @@ package br.com.zalleto.sia.abertura.application.service.sia8;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.assertj.core.api.Assertions.tuple;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
+import br.com.zalleto.sia.abertura.application.client.sia8.CidadesClient;
+import br.com.zalleto.sia.abertura.application.client.sia8.ContribuinteClient;
+import br.com.zalleto.sia.abertura.application.dto.sia8.PageResult;
 import br.com.zalleto.sia.abertura.application.dto.sia8.principal.GrContribuinteRel;
 import br.com.zalleto.sia.abertura.application.dto.sia8.principal.GrContribuintes;
 import br.com.zalleto.sia.abertura.application.dto.sia8.principal.GrContribuintesContato;
@@ -13,6 +22,7 @@ import br.com.zalleto.sia.abertura.application.dto.sia8.principal.GrEnderecos;
 import br.com.zalleto.sia.abertura.application.enums.SimNao;
 import br.com.zalleto.sia.abertura.application.enums.TipoContato;
 import br.com.zalleto.sia.abertura.application.enums.TipoEndereco;
+import br.com.zalleto.sia.abertura.application.enums.TipoISSQN;
 import br.com.zalleto.sia.abertura.application.enums.TipoPessoa;
 import br.com.zalleto.sia.abertura.application.enums.TipoRelacionamento;
 import br.com.zalleto.sia.abertura.application.exception.ZalletoException;
@@ -45,6 +55,8 @@ class ContribuinteServiceTest extends IntegrationTest {
 
     @Autowired
     private ContribuinteService service;
+    @Autowired
+    private CidadesClient cidadesClient;
 
     private static String cpf() {
         return String.format("%011d", SEQUENCIA.incrementAndGet());
@@ -91,6 +103,7 @@ class ContribuinteServiceTest extends IntegrationTest {
         Solicitacao solicitacao = solicitacao(cnpj, "Empresa Nova", TipoPessoa.JURIDICA, contato(TipoContato.EMAIL, "nova@empresa.com"));
         Pessoa socio = Pessoa.builder().documento(cpfSocio).nome("Sócio Novo").tipo(TipoPessoa.FISICA).build();
         solicitacao.getPessoas().add(socio(socio));
+        solicitacao.getEmpresa().setMei(SimNao.SIM);
 
         GrContribuintes criado = service.gerarPessoaJuridicaSolicitacao(solicitacao);
 
@@ -98,7 +111,8 @@ class ContribuinteServiceTest extends IntegrationTest {
         assertThat(lido.getTipoCnt()).isEqualTo(GrContribuintes.TipoPessoaCNT.JURIDICA.ordinal());
         assertThat(lido.getNomeCnt()).isEqualTo("Empresa Nova");
         assertThat(lido.getRgCnt()).isEqualTo("IE" + cnpj);
-        assertThat(lido.getJuridica()).extracting(GrContribuintesJuridica::getNomeFantasiaPju).containsExactly("Fantasia Empresa Nova");
+        assertThat(lido.getJuridica()).extracting(GrContribuintesJuridica::getNomeFantasiaPju, GrContribuintesJuridica::getTipoissPju)
+                .containsExactly(tuple("Fantasia Empresa Nova", TipoISSQN.FIXO.getId().intValue()));
         assertThat(lido.getEnderecos()).extracting(GrEnderecos::getTipoEndereco, GrEnderecos::getNumeroEnd, GrEnderecos::getNomeCid)
                 .containsExactlyInAnyOrder(tuple(0, "350", "Ribeirão Preto"), tuple(1, "350", "Ribeirão Preto"));
         assertThat(lido.getContatos()).extracting(GrContribuintesContato::getContatoCco, GrContribuintesContato::getCodTcoCco)
@@ -121,6 +135,7 @@ class ContribuinteServiceTest extends IntegrationTest {
         Solicitacao segunda = solicitacao(cnpj, "Razão Nova", TipoPessoa.JURIDICA,
                 contato(TipoContato.EMAIL, "a@empresa.com"), contato(TipoContato.TELEFONE, "1633334444"));
         segunda.enderecoCadastro().orElseThrow().setNumero("400");
+        segunda.getEmpresa().setMei(SimNao.SIM);
         segunda.getPessoas().add(socio(Pessoa.builder().codCnt(cadastrado.getCodCnt()).documento(cadastrado.getCnpjCnt())
                 .nome(cadastrado.getNomeCnt()).build()));
 
@@ -129,7 +144,8 @@ class ContribuinteServiceTest extends IntegrationTest {
         GrContribuintes lido = service.buscarContribuintePeloCadastro(codCnt);
         assertThat(service.buscarContribuintes("cnpj_cnt,eq," + cnpj).getRecords()).isEqualTo(1L);
         assertThat(lido.getNomeCnt()).isEqualTo("Razão Nova");
-        assertThat(lido.getJuridica()).extracting(GrContribuintesJuridica::getNomeFantasiaPju).containsExactly("Fantasia Razão Nova");
+        assertThat(lido.getJuridica()).extracting(GrContribuintesJuridica::getNomeFantasiaPju, GrContribuintesJuridica::getTipoissPju)
+                .containsExactly(tuple("Fantasia Razão Nova", TipoISSQN.FIXO.getId().intValue()));
         assertThat(lido.getEnderecos()).extracting(GrEnderecos::getTipoEndereco, GrEnderecos::getNumeroEnd)
                 .containsExactlyInAnyOrder(tuple(0, "400"), tuple(1, "350"));
         assertThat(lido.getContatos()).extracting(GrContribuintesContato::getContatoCco)
@@ -171,6 +187,21 @@ class ContribuinteServiceTest extends IntegrationTest {
         service.gerarPessoaFisicaSolicitacao(solicitacao);
 
         assertThat(service.buscarContribuintePeloCadastro(codCnt).getRgCnt()).isEqualTo("12.345.678-9");
+    }
+
+    @Test
+    void falhaAoLerOCadastroEncontradoNaoCadastraOutro() {
+        ContribuinteClient client = mock(ContribuinteClient.class);
+        when(client.buscarContribuintes(anyString())).thenReturn(PageResult.<GrContribuintes>builder().records(1L)
+                .data(List.of(GrContribuintes.builder().codCnt("5").build())).build());
+        when(client.buscarContribuintePeloCadastro("5")).thenThrow(new IllegalStateException("SIA8 indisponível"));
+        ContribuinteService comFalha = new ContribuinteService(client, cidadesClient);
+
+        assertThatThrownBy(() -> comFalha.gerarPessoaJuridicaSolicitacao(solicitacao(cnpj(), "Empresa", TipoPessoa.JURIDICA)))
+                .hasMessageContaining("SIA8 indisponível");
+        assertThatThrownBy(() -> comFalha.gerarPessoaFisicaSolicitacao(solicitacao(cpf(), "Pessoa", TipoPessoa.FISICA)))
+                .hasMessageContaining("SIA8 indisponível");
+        verify(client, never()).cadastrarContribuinte(any());
     }
 
     @Test

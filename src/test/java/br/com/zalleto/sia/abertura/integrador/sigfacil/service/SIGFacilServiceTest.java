@@ -9,15 +9,18 @@ import br.com.zalleto.sia.abertura.application.enums.OrigemInformacao;
 import br.com.zalleto.sia.abertura.application.enums.RegimeApuracaoSimples;
 import br.com.zalleto.sia.abertura.application.enums.SimNao;
 import br.com.zalleto.sia.abertura.application.enums.StatusSolicitacao;
+import br.com.zalleto.sia.abertura.application.enums.TipoRelacionamento;
 import br.com.zalleto.sia.abertura.application.enums.TipoSolicitacao;
 import br.com.zalleto.sia.abertura.application.model.Empresa;
 import br.com.zalleto.sia.abertura.application.model.Solicitacao;
 import br.com.zalleto.sia.abertura.application.model.SolicitacaoAnexo;
 import br.com.zalleto.sia.abertura.application.model.SolicitacaoExigencia;
+import br.com.zalleto.sia.abertura.application.model.SolicitacaoPessoa;
 import br.com.zalleto.sia.abertura.application.model.SolicitacaoStatus;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.Controle;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.DadosArquivo;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.DadosAtividade;
+import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.DadosPessoa;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.Pergunta;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.Periodo;
 import br.com.zalleto.sia.abertura.integrador.sigfacil.dto.ws01Consultaprevia.ConsultaPreviaRequest;
@@ -109,6 +112,7 @@ class SIGFacilServiceTest extends SIGFacilTestSupport {
         String protocolo = protocolo();
         DadosSolicitacao dados = empresa(protocolo, cnpj());
         dados.setArquivosEntidadeRegistro(List.of(arquivo("contrato.pdf"), DadosArquivo.builder().nome("sem url").build()));
+        dados.setSocios(List.of(DadosPessoa.builder().cpfCnpj(cnpj().substring(3)).nome("Sócia").qualificacao("Sócio").build()));
 
         Integer id = service.processarEmpresa(request(dados)).getId();
 
@@ -117,6 +121,8 @@ class SIGFacilServiceTest extends SIGFacilTestSupport {
                 .containsExactly(TipoSolicitacao.ABERTURA, StatusSolicitacao.ANALISE, dados.getCnpj());
         assertThat(anexos(id)).extracting(SolicitacaoAnexo::getNome).containsExactly("contrato.pdf");
         assertThat(logs(id)).containsExactly("SINCRONIZADO /empresas ");
+        assertThat(criada.getPessoas()).filteredOn(p -> p.getTipoRelacionamento() == TipoRelacionamento.SOCIO)
+                .extracting(SolicitacaoPessoa::getQualificacao).containsExactly("22");
 
         dados.setNomeFantasia("Fantasia Nova");
         dados.setArquivosEntidadeRegistro(List.of(arquivo("outro.pdf")));

@@ -33,6 +33,9 @@ public class EnderecoConsulta {
     @JsonProperty("bairro")
     private String bairro;
 
+    @JsonProperty("complemento")
+    private String complemento;
+
     /**
      * Which fields the applicant may still change.
      */
