@@ -448,7 +448,6 @@ public class ContribuinteService {
                 .responsaTriPju(SimNao.NAO.getCode().toString())
                 .regimeespecialtribPju(regimeEspecialSia8(empresa))
                 .dataregimeespecialtribPju(dataAbertura)
-                .tipoissPju(nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue())
                 .datatipoissPju(dataAbertura)
                 .utilizadeclaprestadorPju(GrContribuintesJuridica.DeclaracaoPrestador.NAO_DECLARA.ordinal())
                 .tipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) || nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue())
@@ -490,7 +489,6 @@ public class ContribuinteService {
                 grCntJuridica.setResponsaTriPju(SimNao.NAO.getCode().toString());
                 grCntJuridica.setRegimeespecialtribPju(regimeEspecialSia8(empresa));
                 grCntJuridica.setDataregimeespecialtribPju(dataAbertura);
-                grCntJuridica.setTipoissPju(nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue());
                 grCntJuridica.setDatatipoissPju(dataAbertura);
                 grCntJuridica.setUtilizadeclaprestadorPju(GrContribuintesJuridica.DeclaracaoPrestador.NAO_DECLARA.ordinal());
                 grCntJuridica.setTipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) || nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue());
