@@ -115,7 +115,7 @@ public class SecurityFilter extends OncePerRequestFilter {
             
             // The block check applies only to SIA8.
             if (sia8 && isBlocked(jwt))
-                throw new UnauthorizedException("Seu usuário não tem permissão de acesso ao Integrador. Procure o administrador do sistema.");
+                throw new UnauthorizedException(Constants.MENSAGEM_ACESSO_INTEGRADOR_BLOQUEADO);
 
            final IntegradorAuthentication authentication = new IntegradorAuthentication(extractPrincipal(jwt));
 
@@ -185,7 +185,7 @@ public class SecurityFilter extends OncePerRequestFilter {
 
         final String[] bloqueios = jwt.getClaim("bloqueios").asArray(String.class);
 
-        return bloqueios != null && Arrays.asList(bloqueios).contains("BLOQUEAR_ACESSO_INTEGRADOR");
+        return bloqueios != null && Arrays.asList(bloqueios).contains(Constants.BLOQUEIO_ACESSO_INTEGRADOR);
     }
 
     /**
