@@ -195,13 +195,13 @@ public class IntegradorSolicitacaoService {
         switch(solicitacao.getTipoSolicitacao()){
             case VIABILIDADE -> {
                 // Looks up by viabilidade protocol.
-                final var findProtocoloViabilidade = solicitacaoRepository.findByProtocoloViabilidadeAndTipoSolicitacao(solicitacao.getProtocoloRedesim(), TipoSolicitacao.VIABILIDADE);
-                if(findProtocoloViabilidade.isPresent()){
-                    if(Objects.equals(findProtocoloViabilidade.get().getSituacao(), solicitacao.getSituacao())){
+                final var viabilidadeExistente = solicitacaoRepository.findByProtocoloViabilidadeAndTipoSolicitacao(solicitacao.getProtocoloRedesim(), TipoSolicitacao.VIABILIDADE);
+                if(viabilidadeExistente.isPresent()){
+                    if(Objects.equals(viabilidadeExistente.get().getSituacao(), solicitacao.getSituacao())){
                         throw new ZalletoException("Solicitação já foi sincronizada");
                     } else {
                         // update looks the request up by its id: the stored one's.
-                        solicitacao.setId(findProtocoloViabilidade.get().getId());
+                        solicitacao.setId(viabilidadeExistente.get().getId());
                         return update(solicitacao);
                     }
                 }
@@ -213,13 +213,13 @@ public class IntegradorSolicitacaoService {
                 // code, any existing request with that code is rejected.
                 if (solicitacao.getCodigoSolicitacao() == null) {
                     if (solicitacao.getProtocoloRedesim() != null) {
-                        List<TipoSolicitacao> list = new ArrayList<>();
-                        list.add(TipoSolicitacao.ABERTURA);
-                        list.add(TipoSolicitacao.ALTERACAO);
-                        list.add(TipoSolicitacao.ENCERRAMENTO);
-                        final var solicitacaoFind = mapearSolicitacaoList(solicitacaoRepository.findProtocoloLicenciamentoList(solicitacao.getProtocoloRedesim(), list));
+                        List<TipoSolicitacao> tiposLicenciamento = new ArrayList<>();
+                        tiposLicenciamento.add(TipoSolicitacao.ABERTURA);
+                        tiposLicenciamento.add(TipoSolicitacao.ALTERACAO);
+                        tiposLicenciamento.add(TipoSolicitacao.ENCERRAMENTO);
+                        final var solicitacoesExistentes = mapearSolicitacaoList(solicitacaoRepository.findProtocoloLicenciamentoList(solicitacao.getProtocoloRedesim(), tiposLicenciamento));
                         // Open requests block duplicates.
-                        if (!solicitacaoFind.isEmpty() && solicitacaoFind.stream().anyMatch(s -> s.getStatus().getPodeAlterar())) {
+                        if (solicitacoesExistentes.stream().anyMatch(s -> s.getStatus().getPodeAlterar())) {
                             throw new ZalletoException("Já existe uma Solicitação com esse protocolo!");
                         }
                     }
@@ -277,7 +277,7 @@ public class IntegradorSolicitacaoService {
         // Every request saved here is marked RECEBIDO under the fixed integration login.
         solicitacao.setStatusSincronizacao(StatusSincronizacao.RECEBIDO);
         // Fixed login.
-        solicitacao.setLoginInclusao("abertura.empresas");
+        solicitacao.setLoginInclusao(Constants.USUARIO_DEFAULT);
 
         // Main activities (auxiliar NAO) are evaluated before auxiliary ones, because
         // analiseRiscoAuxiliares reads the situacao just set on the main list. Reversing the two
@@ -414,7 +414,7 @@ public class IntegradorSolicitacaoService {
         return solicitacao.getStatus() == StatusSolicitacao.CANCELADA
                 && solicitacao.getCancelamento() != null
                 && solicitacao.getCancelamento().getMotivo() != null
-                && solicitacao.getCancelamento().getMotivo().startsWith("Solicitação cancelada automaticamente. Protocolo reenviado pela junta comercial.");
+                && solicitacao.getCancelamento().getMotivo().startsWith(Constants.MOTIVO_CANCELAMENTO_PROTOCOLO_REENVIADO);
     }
 
     /**
@@ -478,14 +478,13 @@ public class IntegradorSolicitacaoService {
                 .filter(s -> s.getId() != null && s.getId() < nova.getId())
                 .filter(s -> s.getTipoSolicitacao() == TipoSolicitacao.ABERTURA)
                 .forEach(anterior -> {
-                    // The bare reenvio motive literal must stay identical here, in
-                    // foiCanceladaPorReenvio and in cancelarAnterioresPorProtocolo. The rewritten
-                    // motive keeps it as a prefix, so foiCanceladaPorReenvio's startsWith still
-                    // recognises the predecessor after the suffix is added.
+                    // The rewritten motive keeps MOTIVO_CANCELAMENTO_PROTOCOLO_REENVIADO as a prefix,
+                    // so foiCanceladaPorReenvio's startsWith still recognises the predecessor after
+                    // the suffix is added.
                     if (foiCanceladaPorReenvio(anterior)
                             && Objects.equals(anterior.getCancelamento().getMotivo(),
-                            "Solicitação cancelada automaticamente. Protocolo reenviado pela junta comercial.")) {
-                        final String motivo = "Solicitação cancelada automaticamente. Protocolo reenviado pela junta comercial."
+                            Constants.MOTIVO_CANCELAMENTO_PROTOCOLO_REENVIADO)) {
+                        final String motivo = Constants.MOTIVO_CANCELAMENTO_PROTOCOLO_REENVIADO
                                 + " Cancelada pela solicitação #" + nova.getId() + ".";
                         // Appends the successor id.
                         anterior.getCancelamento().setMotivo(motivo);
@@ -493,7 +492,7 @@ public class IntegradorSolicitacaoService {
                             anterior.getStatusList().stream()
                                     .filter(st -> st.getStatus() == StatusSolicitacao.CANCELADA
                                             && Objects.equals(st.getDescricao(),
-                                            "Solicitação cancelada automaticamente. Protocolo reenviado pela junta comercial."))
+                                            Constants.MOTIVO_CANCELAMENTO_PROTOCOLO_REENVIADO))
                                     .forEach(st -> st.setDescricao(motivo));
                         }
                         // Saves the rewritten predecessor.
@@ -506,7 +505,7 @@ public class IntegradorSolicitacaoService {
                             + anterior.getId() + " "))) {
                         // A nova foi concluída com base nesta anterior: cancela a anterior em favor da nova.
                         doCancelar(anterior, "Cancelada pela solicitação #" + nova.getId()
-                                + ". Protocolo reenviado pela junta comercial.", "abertura.empresas");
+                                + ". Protocolo reenviado pela junta comercial.", Constants.USUARIO_DEFAULT);
                     }
                 });
     }
@@ -515,7 +514,7 @@ public class IntegradorSolicitacaoService {
      * Uses the fixed integration login.
      */
     public void cancelar(Solicitacao solicitacao, String motivo){
-        doCancelar(solicitacao, motivo, "abertura.empresas");
+        doCancelar(solicitacao, motivo, Constants.USUARIO_DEFAULT);
     }
 
     /**
@@ -549,7 +548,7 @@ public class IntegradorSolicitacaoService {
             // Each cancellation goes through doCancelar, so it gets origin PREFEITURA and login
             // "abertura.empresas" even though it is automatic. The exact motive text is what
             // foiCanceladaPorReenvio and registrarSolicitacaoSubstituta look for later.
-            cancelar(anterior, "Solicitação cancelada automaticamente. Protocolo reenviado pela junta comercial.");
+            cancelar(anterior, Constants.MOTIVO_CANCELAMENTO_PROTOCOLO_REENVIADO);
         });
         // The count of requests cancelled.
         return anteriores.size();
@@ -603,8 +602,7 @@ public class IntegradorSolicitacaoService {
     }
 
     public boolean verificarSeProtocoloExiste(String protocolo, TipoSolicitacao tipoSolicitacao) {
-        final var solicitacao = solicitacaoRepository.findByProtocoloViabilidadeAndTipoSolicitacao(protocolo, tipoSolicitacao);
-        return solicitacao.isPresent();
+        return solicitacaoRepository.findByProtocoloViabilidadeAndTipoSolicitacao(protocolo, tipoSolicitacao).isPresent();
     }
 
     public Optional<Solicitacao> findByProtocoloViabilidadeAndTipoSolicitacao(String protocolo, TipoSolicitacao tipoSolicitacao) {
@@ -613,14 +611,13 @@ public class IntegradorSolicitacaoService {
 
     @Transactional
     public Solicitacao update(final Solicitacao solicitacao){
-        String login = "abertura.empresas";
-        final var verificarSolicitacao = findById(solicitacao.getId());
+        final var solicitacaoExistente = findById(solicitacao.getId());
         // A request not found by id is treated as new and passes this check. A found one must be
         // in a status that allows changes.
-        if(verificarSolicitacao.isPresent() && verificarSolicitacao.get().getStatus().getPodeAlterar().equals(false)){
+        if(solicitacaoExistente.isPresent() && solicitacaoExistente.get().getStatus().getPodeAlterar().equals(false)){
             throw new ZalletoException("O status dessa solicitação não permite alteração!");
         }
-        solicitacao.setLoginInclusao(login);
+        solicitacao.setLoginInclusao(Constants.USUARIO_DEFAULT);
         // Wires children first.
         processarSolicitacao(solicitacao);
         // Runs after processarSolicitacao. It requires a non-null enderecos set and may add a
@@ -657,11 +654,11 @@ public class IntegradorSolicitacaoService {
      * Returns one match.
      */
     public Optional<Solicitacao> getLicenciamentoByProtocoloRedesim(String protocolo){
-        List<TipoSolicitacao> list = new ArrayList<>();
-        list.add(TipoSolicitacao.ABERTURA);
-        list.add(TipoSolicitacao.ALTERACAO);
-        list.add(TipoSolicitacao.ENCERRAMENTO);
-        return mapearSolicitacao(solicitacaoRepository.findProtocoloLicenciamento(protocolo, list));
+        List<TipoSolicitacao> tiposLicenciamento = new ArrayList<>();
+        tiposLicenciamento.add(TipoSolicitacao.ABERTURA);
+        tiposLicenciamento.add(TipoSolicitacao.ALTERACAO);
+        tiposLicenciamento.add(TipoSolicitacao.ENCERRAMENTO);
+        return mapearSolicitacao(solicitacaoRepository.findProtocoloLicenciamento(protocolo, tiposLicenciamento));
     }
 
     /**
@@ -676,11 +673,11 @@ public class IntegradorSolicitacaoService {
      * children reloaded.
      */
     public List<Solicitacao> getLicenciamentoByProtocoloList(String protocolo){
-        List<TipoSolicitacao> list = new ArrayList<>();
-        list.add(TipoSolicitacao.ABERTURA);
-        list.add(TipoSolicitacao.ALTERACAO);
-        list.add(TipoSolicitacao.ENCERRAMENTO);
-        return mapearSolicitacaoList(solicitacaoRepository.findProtocoloLicenciamentoList(protocolo, list));
+        List<TipoSolicitacao> tiposLicenciamento = new ArrayList<>();
+        tiposLicenciamento.add(TipoSolicitacao.ABERTURA);
+        tiposLicenciamento.add(TipoSolicitacao.ALTERACAO);
+        tiposLicenciamento.add(TipoSolicitacao.ENCERRAMENTO);
+        return mapearSolicitacaoList(solicitacaoRepository.findProtocoloLicenciamentoList(protocolo, tiposLicenciamento));
     }
 
     /**
@@ -716,7 +713,7 @@ public class IntegradorSolicitacaoService {
      */
     public void concluirBaixaSemCadastro(Solicitacao solicitacao, OrigemInformacao origem) {
         // Fixed integration login.
-        solicitacao.setLoginAlteracao("abertura.empresas");
+        solicitacao.setLoginAlteracao(Constants.USUARIO_DEFAULT);
         solicitacao.setObservacoes(OBSERVACAO_BAIXA_SEM_CADASTRO);
         solicitacao.setStatus(StatusSolicitacao.CONCLUIDA);
         solicitacao.setDataStatus(LocalDateTime.now());
@@ -753,15 +750,14 @@ public class IntegradorSolicitacaoService {
             // Overwritten later by concluirFinalizacao, which sets its own observacoes.
             solicitacao.setObservacoes("Solicitação finalizada- Balcão Único");
             if (APP_CONFIG.getVersaoSIA() == VersaoSIA.SIA7) {
-                final SituacaoMobilSia7 situacaoMobil = APP_CONFIG.situacaoAberturaSia7OuPadrao();
-                gerarAndMapEmpresaSia7(solicitacao, situacaoMobil);
+                gerarAndMapEmpresaSia7(solicitacao, APP_CONFIG.situacaoAberturaSia7OuPadrao());
             } else {
                 // On SIA8, non-autonomous requests need every main activity's CNAE synchronised,
                 // meaning codAti is present, before the mobiliário is generated. Auxiliary
                 // activities, and those with a specialised CNAE (no plain CNAE), are not checked.
                 if (!solicitacao.getAtividades().isEmpty()
                         && Objects.isNull(solicitacao.getTipoAutonomo())
-                        && solicitacao.getAtividades().stream().filter(a -> a.getAuxiliar() == SimNao.NAO).anyMatch(cnae -> cnae.getCnae() != null && cnae.getCnae().getCodAti() == null)) {
+                        && solicitacao.getAtividades().stream().filter(a -> a.getAuxiliar() == SimNao.NAO).anyMatch(atividade -> atividade.getCnae() != null && atividade.getCnae().getCodAti() == null)) {
                     throw new ZalletoException("A solicitação possui atividades CNAE não sincronizadas! Verifique.");
                 }
                 // Generated in the configured opening situation.
@@ -828,13 +824,12 @@ public class IntegradorSolicitacaoService {
             throw new ZalletoException("Configuração Gerar Inscrição automática não encontrada! Verifique.");
         }
         // Mask off.
-        if(APP_CONFIG.getEnviarMaskInscr() != null && APP_CONFIG.getEnviarMaskInscr() == SimNao.NAO){
+        if(APP_CONFIG.getEnviarMaskInscr() == SimNao.NAO){
             if (APP_CONFIG.getPreencherInscricaoComCadastro() == SimNao.SIM && solicitacao.getEmpresa().getCodCadMbl() != null) {
                 // Non-digits are stripped and the value is parsed as a number, which drops leading
                 // zeros. Example: "00.123-4" becomes "1234". A code with no digits makes parseLong
                 // throw.
-                final Long inscrFormated = Long.parseLong(solicitacao.getEmpresa().getCodCadMbl().replaceAll("[^0-9]", ""));
-                inscricao = String.valueOf(inscrFormated);
+                inscricao = String.valueOf(Long.parseLong(solicitacao.getEmpresa().getCodCadMbl().replaceAll("[^0-9]", "")));
             }
         } else {
             // Manual inscription is required in this case.
@@ -982,8 +977,7 @@ public class IntegradorSolicitacaoService {
     public Optional<Solicitacao> emitirInscricaoProvisoria(Solicitacao solicitacao){
         if (APP_CONFIG.getVersaoSIA() == VersaoSIA.SIA7) {
             // Provisional active state for SIA7.
-            final SituacaoMobilSia7 situacaoMobil = SituacaoMobilSia7.ATIVO_PROVISORIO;
-            gerarAndMapEmpresaSia7(solicitacao, situacaoMobil);
+            gerarAndMapEmpresaSia7(solicitacao, SituacaoMobilSia7.ATIVO_PROVISORIO);
         } else {
             final LiMobil liMobil = mobiliarioService.gerarEmpresaSolicitacao(solicitacao, false, SituacaoMobiliario.ATIVO_PROVISORIO);
             solicitacao.getEmpresa().setCodMbl(liMobil.getCodMbl());
@@ -1053,8 +1047,7 @@ public class IntegradorSolicitacaoService {
     public QuestaoDTO verificarQuestao(String pergunta, TipoRespostaQuestao tipoRespostaQuestao, TipoSolicitacao tipoSolicitacao) {
         final List<Questao> questaoList = questaoRepository.findByTexto(StringUtils.truncate(pergunta, 1024));
         if (!questaoList.isEmpty()) {
-            final Optional<Questao> questao = questaoList.stream().findFirst();
-            return mapperQuestao.toDto(questao.get());
+            return mapperQuestao.toDto(questaoList.get(0));
         }
         // New question text is truncated.
         return QuestaoDTO.builder()
@@ -1157,7 +1150,7 @@ public class IntegradorSolicitacaoService {
     /**
      * The status comes from the analysis situacao. An explicit login overrides the token login.
      */
-    public void informarAnalise(Solicitacao solicitacao, AnaliseDTO analiseDTO, String loginDefault) {
+    public void informarAnalise(Solicitacao solicitacao, AnaliseDTO analiseDTO, String login) {
         solicitacao.setAnaliseEnviada(SimNao.SIM);
         solicitacao.setStatus(analiseDTO.getSituacao().getStatus());
         solicitacao.setDataStatus(LocalDateTime.now());
@@ -1168,8 +1161,8 @@ public class IntegradorSolicitacaoService {
                 .origem(OrigemInformacao.SIA)
                 .solicitacao(solicitacao).build());
         solicitacao.setObservacoes(analiseDTO.getObservacao());
-        if(loginDefault != null){
-            solicitacao.setLoginAlteracao(loginDefault);
+        if(login != null){
+            solicitacao.setLoginAlteracao(login);
         }else{
             solicitacao.setLoginAlteracao(TokenUtil.getLogin());
         }
@@ -1539,7 +1532,7 @@ public class IntegradorSolicitacaoService {
                 Cnae foundCnae = cnaeService.buscarCnae(atividade);
 
                 if (foundCnae == null) {
-                    throw new ZalletoException("CNAE não encontrado: " + atividade.getCnae().getCodigo(), HttpStatus.valueOf(400));
+                    throw new ZalletoException("CNAE não encontrado: " + atividade.getCnae().getCodigo(), HttpStatus.BAD_REQUEST);
                 }
                 atividade.setCnae(foundCnae);
             } else if (atividade.getCnaeEspecializado() != null) {
@@ -1573,7 +1566,7 @@ public class IntegradorSolicitacaoService {
      * records a CONCLUIDA entry from JUNTA_COMERCIAL with the fixed login, and flushes.
      */
     private void concluirFinalizacao(Solicitacao solicitacao) {
-        solicitacao.setLoginAlteracao("abertura.empresas");
+        solicitacao.setLoginAlteracao(Constants.USUARIO_DEFAULT);
         solicitacao.setDataAlteracao(LocalDateTime.now());
         solicitacao.setStatus(StatusSolicitacao.CONCLUIDA);
         solicitacao.setDataStatus(LocalDateTime.now());
@@ -1641,8 +1634,8 @@ public class IntegradorSolicitacaoService {
         return this.cnaeService.findByCodigo(cod);
     }
 
-    public Optional<Enquadramento> findEnquadramentoByCod(Integer id) {
-        return this.enquadramentoService.findByCodigo(id);
+    public Optional<Enquadramento> findEnquadramentoByCod(Integer codigo) {
+        return this.enquadramentoService.findByCodigo(codigo);
     }
 
     public NaturezaJuridicaDTO findNaturezaJuridicaById(Integer id) {
@@ -1659,8 +1652,8 @@ public class IntegradorSolicitacaoService {
                 .codigo(inscricao.getCodigo()).build()).orElse(null);
     }
 
-    public Optional<TipoInscricao> findTipoInscricaoByCod(Integer id){
-        return this.tipoInscricaoService.findByCodigo(id);
+    public Optional<TipoInscricao> findTipoInscricaoByCod(Integer codigo){
+        return this.tipoInscricaoService.findByCodigo(codigo);
     }
 
     /**
@@ -1752,11 +1745,11 @@ public class IntegradorSolicitacaoService {
      * URBANO.
      */
     private void gerarEnderecoEmpresa(Solicitacao solicitacao) {
-        final var verificarEnderecosCad = solicitacao.getEnderecos().stream().filter(solicitacaoEndereco ->
+        final var enderecosCadastro = solicitacao.getEnderecos().stream().filter(solicitacaoEndereco ->
                 Objects.equals(solicitacaoEndereco.getTipoEndereco(), TipoEndereco.CADASTRO)
         ).collect(Collectors.toList());
         // An address is derived only when none exists.
-        if(verificarEnderecosCad.isEmpty()){
+        if(enderecosCadastro.isEmpty()){
             // Defaults to URBANO.
             final TipoImovel tipoImovel = solicitacao.getEnderecos().stream()
                 .filter(e -> Objects.equals(e.getPrincipal(), SimNao.SIM))
@@ -1794,8 +1787,8 @@ public class IntegradorSolicitacaoService {
                                             .logradouro(cadIptuDTO.getGrLograImovel().getNomeLog())
                                             .complemento(cadIptuDTO.getCompleIpt())
                                             .cep(cadIptuDTO.getCepIpt())
-                                            .municipio(Municipio.builder().id(Constants.APP_CONFIG.getMunicipio().getId()).build())
-                                            .idMunicipio(Constants.APP_CONFIG.getMunicipio().getId())
+                                            .municipio(Municipio.builder().id(APP_CONFIG.getMunicipio().getId()).build())
+                                            .idMunicipio(APP_CONFIG.getMunicipio().getId())
                                             .numero(cadIptuDTO.getNumeroIpt())
                                             .tipoLogra(Objects.nonNull(cadIptuDTO.getCepTipologiaImovel())
                                                              ? cadIptuDTO.getCepTipologiaImovel().getNomTipCep()
@@ -1806,7 +1799,7 @@ public class IntegradorSolicitacaoService {
                     }
                 }
             }
-        } else if(verificarEnderecosCad.size() > 1) {
+        } else if(enderecosCadastro.size() > 1) {
             // Exactly one CADASTRO address is expected.
             throw new ZalletoException("A solicitação possui mais de um endereço de cadastro! Verifique.");
         }
@@ -1848,7 +1841,7 @@ public class IntegradorSolicitacaoService {
      */
     @Transactional
     public Optional<Solicitacao> mapearSolicitacao(final Optional<Solicitacao> solicitacao){
-        solicitacao.ifPresent(this::mapearSolicitacao0);
+        solicitacao.ifPresent(this::recarregarColecoes);
         return solicitacao;
     }
 
@@ -1857,7 +1850,7 @@ public class IntegradorSolicitacaoService {
      */
     @Transactional
     public List<Solicitacao> mapearSolicitacaoList(List<Solicitacao> solicitacaoList) {
-        solicitacaoList.forEach(this::mapearSolicitacao0);
+        solicitacaoList.forEach(this::recarregarColecoes);
         return solicitacaoList;
     }
 
@@ -1865,7 +1858,7 @@ public class IntegradorSolicitacaoService {
      * Replaces each child collection with a fresh load by request id. Exigencias are loaded here
      * although processarSolicitacao never wires them. Questionnaire and history are not reloaded.
      */
-    private void mapearSolicitacao0(Solicitacao solic){
+    private void recarregarColecoes(Solicitacao solic){
         solic.setEnderecos(solicitacaoEnderecoRepository.findBySolicitacao(solic.getId()));
         solic.setAtividades(solicitacaoAtividadeRepository.findBySolicitacao(solic.getId()));
         solic.setEventos(solicitacaoEventoRepository.findBySolicitacao(solic.getId()));
