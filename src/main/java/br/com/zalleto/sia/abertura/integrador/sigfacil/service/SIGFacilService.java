@@ -18,6 +18,7 @@ import br.com.zalleto.sia.abertura.application.enums.SimNao;
 import br.com.zalleto.sia.abertura.application.enums.StatusLogSincronizacao;
 import br.com.zalleto.sia.abertura.application.enums.StatusQuestionario;
 import br.com.zalleto.sia.abertura.application.enums.StatusSolicitacao;
+import br.com.zalleto.sia.abertura.application.enums.TipoEndereco;
 import br.com.zalleto.sia.abertura.application.enums.TipoRespostaQuestao;
 import br.com.zalleto.sia.abertura.application.enums.TipoSolicitacao;
 import br.com.zalleto.sia.abertura.application.enums.TipoSolicitacaoSituacao;
@@ -243,16 +244,16 @@ public class SIGFacilService {
 
             final Long idSolicitacao = integradorSolicitacaoService
                     .getLicenciamentoByProtocoloRedesim(solicitacaoRequest.getSolicitacao().getCodigoProtocoloRedesim())
-                    .map(solicitacaoVerify -> {
+                    .map(solicitacaoExistente -> {
 
                         // Existing licenciamentos are updated only while their status allows
                         // changes; a null flag counts as not allowed. Either way, the existing id
                         // is returned.
-                        if (solicitacaoVerify.getStatus().getPodeAlterar() == Boolean.TRUE) {
-                            integradorSolicitacaoService.update(sigFacilMapperService.atualizarLicenciamento(solicitacaoRequest.getSolicitacao(), solicitacaoVerify));
+                        if (solicitacaoExistente.getStatus().getPodeAlterar() == Boolean.TRUE) {
+                            integradorSolicitacaoService.update(sigFacilMapperService.atualizarLicenciamento(solicitacaoRequest.getSolicitacao(), solicitacaoExistente));
                         }
 
-                        return  solicitacaoVerify.getId();
+                        return  solicitacaoExistente.getId();
 
                     }).orElseGet(() -> {
 
@@ -568,22 +569,22 @@ public class SIGFacilService {
             // logged as synchronized. A non-empty list replaces the whole exigencia set.
             if (!retornoExigencia.getRetornoExigencia().getExigencias().isEmpty()) {
 
-                final List<SolicitacaoAnexo> list = new ArrayList<>();
-                final Set<SolicitacaoExigencia> exigenciaList = new HashSet<>();
+                final List<SolicitacaoAnexo> anexos = new ArrayList<>();
+                final Set<SolicitacaoExigencia> exigencias = new HashSet<>();
                 retornoExigencia.getRetornoExigencia().getExigencias()
                         .forEach(exigencia -> {
-                            exigenciaList.add(SolicitacaoExigencia.builder()
+                            exigencias.add(SolicitacaoExigencia.builder()
                                     .idMotivoExigencia(exigencia.getCodigo())
                                     .solicitacao(solicitacao)
                                     .build());
 
                             // Attachments from all exigencias are collected into one list, saved
                             // in a single call, and all get the request's document type.
-                            list.addAll(makeAnexos(exigencia.getAnexos(), retornoExigencia.getRetornoExigencia().getTipo()));
+                            anexos.addAll(makeAnexos(exigencia.getAnexos(), retornoExigencia.getRetornoExigencia().getTipo()));
                         });
 
-                arquivoService.salvarAnexosVox(list, solicitacao.getId());
-                solicitacao.setExigencias(exigenciaList);
+                arquivoService.salvarAnexosVox(anexos, solicitacao.getId());
+                solicitacao.setExigencias(exigencias);
                 integradorSolicitacaoService.salvarMudanca(solicitacao);
             }
 
@@ -720,9 +721,9 @@ public class SIGFacilService {
 
                     if (ipCadastro.isPresent() && !ipCadastro.get().getEnderecos().isEmpty()) {
 
-                        // Takes an address whose tipoEndereco is 0; if several exist, findAny may
+                        // Takes a CADASTRO address; if several exist, findAny may
                         // return any of them.
-                        final Optional<GrEnderecos> enderecoCad = ipCadastro.get().getEnderecos().stream().filter(e -> e.getTipoEndereco() == 0)
+                        final Optional<GrEnderecos> enderecoCad = ipCadastro.get().getEnderecos().stream().filter(e -> e.getTipoEndereco() == TipoEndereco.CADASTRO.getId().intValue())
                                 .findAny();
 
                         if (enderecoCad.isPresent()) {
@@ -792,11 +793,11 @@ public class SIGFacilService {
         // so missing data can still be filled in. For example, with CEP locking on, a present CEP
         // gives false and a blank one gives true. Complemento is always unlocked.
         final Desbloqueio desbloqueio = Desbloqueio.builder()
-                .cep(!config.bloqueiaEnderecoCep() || !StringUtils.isNotBlank(cep))
+                .cep(!config.bloqueiaEnderecoCep() || StringUtils.isBlank(cep))
                 .tipoLogradouro(!config.bloqueiaEnderecoTipoLogradouro() || !tipoLogradouro.isPresent())
-                .endereco(!config.bloqueiaEnderecoLogradouro() || !StringUtils.isNotBlank(logradouro))
-                .numero(!config.bloqueiaEnderecoNumero() || !StringUtils.isNotBlank(numero))
-                .bairro(!config.bloqueiaEnderecoBairro() || !StringUtils.isNotBlank(bairro))
+                .endereco(!config.bloqueiaEnderecoLogradouro() || StringUtils.isBlank(logradouro))
+                .numero(!config.bloqueiaEnderecoNumero() || StringUtils.isBlank(numero))
+                .bairro(!config.bloqueiaEnderecoBairro() || StringUtils.isBlank(bairro))
                 .complemento(true)
                 .build();
 
@@ -947,7 +948,7 @@ public class SIGFacilService {
                 // Sending comes first, so if the send throws, informarAnalise is never called and
                 // the analysis is not recorded locally.
                 enviarRespostaConsultaPrevia(solicitacao, analiseDTO);
-                integradorSolicitacaoService.informarAnalise(solicitacao, analiseDTO, "abertura.empresas");
+                integradorSolicitacaoService.informarAnalise(solicitacao, analiseDTO, Constants.USUARIO_DEFAULT);
             }
         } catch (ZalletoException e) {
             log.debug("", e);
@@ -1042,17 +1043,17 @@ public class SIGFacilService {
                 dadosResposta.setUrl(String.format(URL_ARQUIVOS, integradorUrl, orgao.getId(), enviarRespostaDTO.getSolicitacaoAnexo().getId()));
             }
 
-            RespostaSolicitacaoRequest andamentoSolicitacaoResponse = RespostaSolicitacaoRequest.builder()
+            RespostaSolicitacaoRequest respostaSolicitacaoRequest = RespostaSolicitacaoRequest.builder()
                     .controle(controle)
                     .dadosResposta(dadosResposta)
                     .build();
 
             try (Response response = sigFacilClient
-                    .respostaSolicitacao(orgao.getTokenEnvio(), andamentoSolicitacaoResponse)) {
+                    .respostaSolicitacao(orgao.getTokenEnvio(), respostaSolicitacaoRequest)) {
 
                 processarResponse(response);
 
-                registrarLog(LocalDateTime.now(), solicitacao.getId(), endpoint.concat(andamentoSolicitacaoResponse.toString()).concat(response.reason()));
+                registrarLog(LocalDateTime.now(), solicitacao.getId(), endpoint.concat(respostaSolicitacaoRequest.toString()).concat(response.reason()));
             }
 
             return solicitacao;
@@ -1103,7 +1104,7 @@ public class SIGFacilService {
         if (exigencias != null) {
             return exigencias.stream()
                     .map(e -> SolicitacaoExigencia.builder()
-                            .idMotivoExigencia(Math.toIntExact(e.getCodigo().intValue()))
+                            .idMotivoExigencia(e.getCodigo().intValue())
                             .solicitacao(solicitacao)
                             .build())
                     .collect(Collectors.toSet());
@@ -1137,15 +1138,15 @@ public class SIGFacilService {
      */
     private void registrarLog(final LocalDateTime dataInicio, final Long idSolicitacao, final String descricao) {
 
-        final SincronizacaoLogSolicitacao solicitacao;
+        final SincronizacaoLogSolicitacao logSolicitacao;
         if (idSolicitacao != null) {
-            solicitacao = SincronizacaoLogSolicitacao.builder()
+            logSolicitacao = SincronizacaoLogSolicitacao.builder()
                     .idSolicitacao(idSolicitacao)
                     .status(StatusLogSincronizacao.SINCRONIZADO)
                     .descricao(StringUtils.truncate(descricao, 1024))
                     .build();
         } else {
-            solicitacao = SincronizacaoLogSolicitacao.builder()
+            logSolicitacao = SincronizacaoLogSolicitacao.builder()
                     .status(StatusLogSincronizacao.ERRO)
                     .descricao(StringUtils.truncate(descricao, 1024))
                     .build();
@@ -1156,7 +1157,7 @@ public class SIGFacilService {
         final SincronizacaoLog sincronizacaoLog = SincronizacaoLog.builder()
                 .dataInicio(dataInicio)
                 .dataFim(LocalDateTime.now())
-                .solicitacoes(new HashSet<>(Collections.singleton(solicitacao)))
+                .solicitacoes(new HashSet<>(Collections.singleton(logSolicitacao)))
                 .build();
 
         sincronizacaoLogService.salvar(sincronizacaoLog);
