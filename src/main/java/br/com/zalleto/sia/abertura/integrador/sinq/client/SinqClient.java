@@ -28,7 +28,7 @@ public interface SinqClient {
      * body.
      */
     @PostMapping("/confirmacaoLeitura/alvara/atividades")
-    Response confirmarLeituraAtividades(@RequestBody RequestConfirmarLeitura requestObterAtividades);
+    Response confirmarLeituraAtividades(@RequestBody RequestConfirmarLeitura requestConfirmarLeitura);
 
     /**
      * Sends the same request type as obterAtividades.
@@ -37,12 +37,12 @@ public interface SinqClient {
     ResponseBuscarCbo obterCbos(@RequestBody RequestObterAtividades requestObterAtividades);
 
     @PostMapping("/confirmacaoLeitura/alvara/cbos")
-    Response confirmarLeituraCbos(@RequestBody RequestConfirmarLeitura requestObterAtividades);
+    Response confirmarLeituraCbos(@RequestBody RequestConfirmarLeitura requestConfirmarLeitura);
 
     @PostMapping("/alvara/obterEmpresas")
-    ResponseObterEmpresas obterEmpresas(@RequestBody RequestObterEmpresas requestObterAtividades);
+    ResponseObterEmpresas obterEmpresas(@RequestBody RequestObterEmpresas requestObterEmpresas);
 
     @PostMapping("/confirmacaoLeitura/alvara/empresas")
-    Response confirmarLeituraEmpresas(@RequestBody RequestConfirmarLeitura requestObterAtividades);
+    Response confirmarLeituraEmpresas(@RequestBody RequestConfirmarLeitura requestConfirmarLeitura);
 
 }

@@ -153,14 +153,14 @@ public class SinqService {
      * entry.
      */
     public List<SincronizacaoLogSolicitacaoDTO> sincronizarEmpresas(LocalDate dataInicial, LocalDate dataFinal) {
-        List<SincronizacaoLogSolicitacaoDTO> sincronizacaoAuto = new ArrayList<>();
+        List<SincronizacaoLogSolicitacaoDTO> logs = new ArrayList<>();
         RequestObterEmpresas requestObterEmpresas = new RequestObterEmpresas();
         requestObterEmpresas.setDataInicio(dataInicial);
         requestObterEmpresas.setDataTermino(dataFinal);
 
         List<Empresa> empresaList = buscarEmpresas(requestObterEmpresas);
         if (empresaList.isEmpty()) {
-            sincronizacaoAuto.add(SincronizacaoLogSolicitacaoDTO.builder().status(StatusLogSincronizacao.SINCRONIZADO).descricao("A busca não retornou empresas!").build());
+            logs.add(SincronizacaoLogSolicitacaoDTO.builder().status(StatusLogSincronizacao.SINCRONIZADO).descricao("A busca não retornou empresas!").build());
         } else {
             empresaList.forEach(empresa -> {
                 try {
@@ -181,7 +181,7 @@ public class SinqService {
                         Solicitacao solicitacao = integradorSolicitacaoService.salvar(mapper.toEntity(dto));
                         confirmarLeituraEmpresas(Collections.singletonList(dto.getCodigoSolicitacao()));
                         integradorSolicitacaoService.finalizarSinq(solicitacao);
-                        sincronizacaoAuto.add(SincronizacaoLogSolicitacaoDTO.builder()
+                        logs.add(SincronizacaoLogSolicitacaoDTO.builder()
                                 .status(StatusLogSincronizacao.SINCRONIZADO)
                                 .descricao("Sincronizado com sucesso.")
                                 .idSolicitacao(solicitacao.getId()).build());
@@ -189,7 +189,7 @@ public class SinqService {
                         //recebe mesmo assim
                         confirmarLeituraEmpresas(Collections.singletonList(dto.getCodigoSolicitacao()));
 
-                        sincronizacaoAuto.add(SincronizacaoLogSolicitacaoDTO.builder().status(StatusLogSincronizacao.SINCRONIZADO).
+                        logs.add(SincronizacaoLogSolicitacaoDTO.builder().status(StatusLogSincronizacao.SINCRONIZADO).
                                 descricao("Solicitação " + dto.getCodigoSolicitacao() + " (inscrição " + dto.getEmpresa().getInscricaoMunicipal() + ") sincronizada anteriormente, recebimento informado!")
                                 .build());
                     }
@@ -197,14 +197,14 @@ public class SinqService {
                     log.error("Error on sincronizarEmpresas", e);
                     // An exception without a message falls back to its cause's toString, or to an
                     // empty string when there is no cause.
-                    sincronizacaoAuto.add(SincronizacaoLogSolicitacaoDTO.builder()
+                    logs.add(SincronizacaoLogSolicitacaoDTO.builder()
                             .status(StatusLogSincronizacao.ERRO)
                             .descricao(StringUtils.defaultIfBlank(e.getMessage(), e.getCause() != null ? e.getCause().toString() : ""))
                             .build());
                 }
             });
         }
-        return sincronizacaoAuto;
+        return logs;
     }
 
     /**
@@ -371,7 +371,7 @@ public class SinqService {
 
         return SolicitacaoDTO.builder()
                 .cnpj(cnpj)
-                .codigoSolicitacao((long) empresa.getDados().getId().intValue())
+                .codigoSolicitacao(empresa.getDados().getId().longValue())
                 .tipoSolicitacao(tipoSolicitacao)
                 .tipoAutonomo(empresa.getDados().getTipoPessoa() == TipoPessoa.F ? TipoAutonomo.DECA_FISICO : null)
                 .protocoloRedesim(empresa.getDados().getProtocolo())
@@ -434,9 +434,9 @@ public class SinqService {
      * pessoaFisica or pessoaJuridica is set to match.
      */
     private Optional<SolicitacaoPessoaDTO> makeContador(Contador contador) {
-        if (contador != null && !StringUtils.isBlank(contador.getCpfCnpj())) {
+        if (contador != null && StringUtils.isNotBlank(contador.getCpfCnpj())) {
             final String documento = DocumentoUtils.normalizar(contador.getCpfCnpj());
-            final br.com.zalleto.sia.abertura.application.enums.TipoPessoa tipo = documento.length() > 11 ? br.com.zalleto.sia.abertura.application.enums.TipoPessoa.JURIDICA : br.com.zalleto.sia.abertura.application.enums.TipoPessoa.FISICA;
+            final br.com.zalleto.sia.abertura.application.enums.TipoPessoa tipo = documento.length() > DocumentoUtils.TAMANHO_CPF ? br.com.zalleto.sia.abertura.application.enums.TipoPessoa.JURIDICA : br.com.zalleto.sia.abertura.application.enums.TipoPessoa.FISICA;
             final PessoaFisicaDTO pessoaFisica = tipo == br.com.zalleto.sia.abertura.application.enums.TipoPessoa.FISICA ? PessoaFisicaDTO.builder().build() : null;
             final PessoaJuridicaDTO pessoaJuridica = tipo == br.com.zalleto.sia.abertura.application.enums.TipoPessoa.JURIDICA ? PessoaJuridicaDTO.builder().build() : null;
 
@@ -728,25 +728,25 @@ public class SinqService {
             if (StringUtils.isNotBlank(enderecoInscricao.getLogradouro())) {
                 PageResult<Logradouro> pageResponseLogradouro = enderecoService.buscarLogradouros("nome_log,c,".concat(enderecoInscricao.getLogradouro()));
                 if (pageResponseLogradouro.getRecords() > 0 && !pageResponseLogradouro.getData().isEmpty()) {
-                    Logradouro grLograDTO = pageResponseLogradouro.getData().stream().findFirst().get();
-                    codLog = grLograDTO.getCodLog();
-                    logradouro = grLograDTO.getNomeLog();
+                    Logradouro logradouroEncontrado = pageResponseLogradouro.getData().stream().findFirst().get();
+                    codLog = logradouroEncontrado.getCodLog();
+                    logradouro = logradouroEncontrado.getNomeLog();
                 }
             }
             if (StringUtils.isNotBlank(enderecoInscricao.getBairro())) {
                 PageResult<Bairro> bairroPageResult = enderecoService.buscarBairros("nome_bai,c,".concat(enderecoInscricao.getBairro()));
                 if (bairroPageResult.getRecords() > 0 && !bairroPageResult.getData().isEmpty()) {
-                    Bairro optionalBairro = bairroPageResult.getData().stream().findFirst().get();
-                    codBai = optionalBairro.getCodBai();
-                    bairro = optionalBairro.getNomeBai();
+                    Bairro bairroEncontrado = bairroPageResult.getData().stream().findFirst().get();
+                    codBai = bairroEncontrado.getCodBai();
+                    bairro = bairroEncontrado.getNomeBai();
                 }
             }
             if (enderecoInscricao.getTipoLogradouro() != null) {
                 PageResult<Tipologia> tipologiaPageResult = enderecoService.buscarTipoLogradouros("nom_tip_cep,c,".concat(enderecoInscricao.getTipoLogradouro().getDescricao()));
                 if (tipologiaPageResult.getRecords() > 0 && !tipologiaPageResult.getData().isEmpty()) {
-                    Tipologia optionalTipologia = tipologiaPageResult.getData().stream().findFirst().get();
-                    codTip = optionalTipologia.getCodTipCep();
-                    tipoLogra = optionalTipologia.getNomTipCep();
+                    Tipologia tipologia = tipologiaPageResult.getData().stream().findFirst().get();
+                    codTip = tipologia.getCodTipCep();
+                    tipoLogra = tipologia.getNomTipCep();
                 }
             }
         }
@@ -864,22 +864,22 @@ public class SinqService {
     }
 
     /**
-     * Picks one period from a list. With flag true, it takes the first open period (start set, no
-     * end) and stops, with a null end; periods that have an end are skipped. With flag false, only
+     * Picks one period from a list. With optante true, it takes the first open period (start set, no
+     * end) and stops, with a null end; periods that have an end are skipped. With optante false, only
      * closed periods count, and the latest start and the latest end are chosen independently. For
      * example, (start 1, end 5) and (start 3, end 4) give start 3, end 5. If nothing qualifies,
      * both dates are null.
      */
-    private LocalDatePeriodo processPeriodoList(boolean flag, List<Periodo> periodoList) {
+    private LocalDatePeriodo processPeriodoList(boolean optante, List<Periodo> periodoList) {
         LocalDate mostRecentInicio = null;
         LocalDate mostRecentTermino = null;
 
         for (Periodo periodo : periodoList) {
-            if (flag && (periodo.getInicio() != null && periodo.getTermino() == null)) {
+            if (optante && (periodo.getInicio() != null && periodo.getTermino() == null)) {
                 mostRecentInicio = parseLocalDateTime(periodo.getInicio()).toLocalDate();
                 mostRecentTermino = null;
                 break;
-            } else if (!flag && (periodo.getInicio() != null && periodo.getTermino() != null)) {
+            } else if (!optante && (periodo.getInicio() != null && periodo.getTermino() != null)) {
                 LocalDate inicio = parseLocalDateTime(periodo.getInicio()).toLocalDate();
                 if (mostRecentInicio == null || mostRecentInicio.isBefore(inicio)) {
                     mostRecentInicio = inicio;
@@ -898,11 +898,11 @@ public class SinqService {
      * A blank value becomes the current time, so missing SINQ dates take the processing moment.
      * Any other value must match FORMATTER, or DateTimeParseException is thrown.
      */
-    private static LocalDateTime parseLocalDateTime(String string) {
-        if (StringUtils.isBlank(string)) {
+    private static LocalDateTime parseLocalDateTime(String data) {
+        if (StringUtils.isBlank(data)) {
             return LocalDateTime.now();
         }
-        return LocalDateTime.parse(string, FORMATTER);
+        return LocalDateTime.parse(data, FORMATTER);
     }
 
     public SinqService(final EnquadramentoDTOMapper enquadramentoDTOMapper,
