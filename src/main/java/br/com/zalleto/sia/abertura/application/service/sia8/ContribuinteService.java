@@ -89,14 +89,14 @@ public class ContribuinteService {
 
     public GrContribuintes gerarPessoaJuridicaSolicitacao(final Solicitacao solicitacao) {
         try {
-            final Optional<GrContribuintes> verificarContribuinte = verificarContribuinte(nonNull(solicitacao.getCnpj()) ? solicitacao.getCnpj() : solicitacao.getEmpresa().getPessoa().getDocumento());
+            final Optional<GrContribuintes> contribuinteExistente = verificarContribuinte(nonNull(solicitacao.getCnpj()) ? solicitacao.getCnpj() : solicitacao.getEmpresa().getPessoa().getDocumento());
 
-            if (verificarContribuinte.isPresent()) {
+            if (contribuinteExistente.isPresent()) {
 
                 // The search result is only used for its code; the full record is fetched again by
                 // that code. If that code is unknown, it yields null, this block is skipped, and a
                 // new contribuinte is registered at the end.
-                final GrContribuintes cnt = buscarContribuintePeloCadastro(verificarContribuinte.get().getCodCnt());
+                final GrContribuintes cnt = buscarContribuintePeloCadastro(contribuinteExistente.get().getCodCnt());
 
                 if (cnt != null) {
                     cnt.setNomeCnt(solicitacao.getEmpresa().getPessoa().getNome());
@@ -154,10 +154,10 @@ public class ContribuinteService {
      * unchanged.
      */
     public GrContribuintes gerarPessoaFisicaSolicitacao(final Solicitacao solicitacao) {
-        final Optional<GrContribuintes> verificarContribuinte = verificarContribuinte(solicitacao.getEmpresa().getPessoa().getDocumento());
+        final Optional<GrContribuintes> contribuinteExistente = verificarContribuinte(solicitacao.getEmpresa().getPessoa().getDocumento());
 
-        if (verificarContribuinte.isPresent()) {
-            final GrContribuintes cntFisico = buscarContribuintePeloCadastro(verificarContribuinte.get().getCodCnt());
+        if (contribuinteExistente.isPresent()) {
+            final GrContribuintes cntFisico = buscarContribuintePeloCadastro(contribuinteExistente.get().getCodCnt());
 
             if (nonNull(cntFisico)) {
                 cntFisico.setNomeCnt(solicitacao.getEmpresa().getPessoa().getNome());
@@ -438,8 +438,8 @@ public class ContribuinteService {
                 .dataopcaofimPju(empresa.getDtFimSn())
                 .capitPju(empresa.getCapitalSocial())
                 .enquadramentoClassificacaoPju(Optional.ofNullable(empresa.getPessoa().getPessoaJuridica().getEnquadramento())
-                        .map(enquadramento -> enquadramento.getClassificacao().getId().intValue())
-                        .orElse(EnquadramentoClassificacao.DEMAIS.getId().intValue()))
+                        .map(enquadramento -> enquadramento.getClassificacao().getId())
+                        .orElse(EnquadramentoClassificacao.DEMAIS.getId()))
                 .situacaolimitePjuu(Objects.nonNull(empresa.getSimplesNacional()) && empresa.getSimplesNacional().booleanValue() ?
                         AliquotaSimplesNacional.ALIQUOTA_SIMPLES.ordinal() :
                         AliquotaSimplesNacional.NAO_OPTANTE.ordinal())
@@ -450,7 +450,7 @@ public class ContribuinteService {
                 .dataregimeespecialtribPju(dataAbertura)
                 .datatipoissPju(dataAbertura)
                 .utilizadeclaprestadorPju(GrContribuintesJuridica.DeclaracaoPrestador.NAO_DECLARA.ordinal())
-                .tipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) || nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue())
+                .tipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) || nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId() : TipoISSQN.SOBRE_FATURAMENTO.getId())
                 .objectState(ObjectState.INSERTED)
                 .build();
     }
@@ -479,8 +479,8 @@ public class ContribuinteService {
                 grCntJuridica.setDataopcaoPju(Optional.ofNullable(empresa.getDtInicioSn()).orElse(dataAbertura));
                 grCntJuridica.setDataopcaofimPju(empresa.getDtFimSn());
                 grCntJuridica.setEnquadramentoClassificacaoPju(Optional.ofNullable(empresa.getPessoa().getPessoaJuridica().getEnquadramento())
-                        .map(enquadramento -> enquadramento.getClassificacao().getId().intValue())
-                        .orElse(EnquadramentoClassificacao.DEMAIS.getId().intValue()));
+                        .map(enquadramento -> enquadramento.getClassificacao().getId())
+                        .orElse(EnquadramentoClassificacao.DEMAIS.getId()));
                 grCntJuridica.setSituacaolimitePjuu(Objects.nonNull(empresa.getSimplesNacional()) && empresa.getSimplesNacional().booleanValue() ?
                         AliquotaSimplesNacional.ALIQUOTA_SIMPLES.ordinal() :
                         AliquotaSimplesNacional.NAO_OPTANTE.ordinal());
@@ -491,7 +491,7 @@ public class ContribuinteService {
                 grCntJuridica.setDataregimeespecialtribPju(dataAbertura);
                 grCntJuridica.setDatatipoissPju(dataAbertura);
                 grCntJuridica.setUtilizadeclaprestadorPju(GrContribuintesJuridica.DeclaracaoPrestador.NAO_DECLARA.ordinal());
-                grCntJuridica.setTipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) || nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId().intValue() : TipoISSQN.SOBRE_FATURAMENTO.getId().intValue());
+                grCntJuridica.setTipoissPju(Objects.nonNull(solicitacao.getTipoAutonomo()) || nonNull(empresa.getMei()) && empresa.getMei().booleanValue() ? TipoISSQN.FIXO.getId() : TipoISSQN.SOBRE_FATURAMENTO.getId());
                 grCntJuridica.setObjectState(ObjectState.MODIFIED);
             });
         }
@@ -617,7 +617,7 @@ public class ContribuinteService {
                     grContribuintesContatos.add(GrContribuintesContato.builder()
                             .contatoCco(c.getContato())
                             .codTcoCco(getTipoContato(c.getTipo()))
-                            .tipoTco(c.getTipo().getId().intValue())
+                            .tipoTco(c.getTipo().getId())
                             .objectState(ObjectState.INSERTED)
                             .build());
                 }
@@ -633,7 +633,7 @@ public class ContribuinteService {
      */
     private Integer getTipoContato(final TipoContato tipo) {
         return Constants.TIPOS_CONTATO.stream()
-                .filter(c -> Objects.equals(c.getTipoTco(), Integer.valueOf(tipo.getId().intValue())))
+                .filter(c -> Objects.equals(c.getTipoTco(), tipo.getId()))
                 .findFirst()
                 .map(GrTipoContato::getCodTco)
                 .orElse(0);
@@ -874,8 +874,7 @@ public class ContribuinteService {
             if (cidadePageResult.getData().isEmpty()) {
                 return null;
             }
-            final Optional<Cidade> cidade = cidadePageResult.getData().stream().findFirst();
-            return cidade.get();
+            return cidadePageResult.getData().stream().findFirst().get();
         } catch (Exception exception) {
             log.debug("", exception);
             return null;

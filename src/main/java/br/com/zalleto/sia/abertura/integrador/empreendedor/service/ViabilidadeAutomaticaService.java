@@ -167,7 +167,7 @@ public class ViabilidadeAutomaticaService {
 
       return AnaliseEnderecoAutomaticoResponseDTO.builder()
           .protocoloRedesim(protocolo)
-          .status("OK")
+          .status(AnaliseEnderecoAutomaticoResponseDTO.STATUS_OK)
           .cnaes(respostas)
           .build();
 
@@ -251,7 +251,7 @@ public class ViabilidadeAutomaticaService {
   private static AnaliseEnderecoAutomaticoResponseDTO analiseNok(String protocolo, String mensagem) {
     return AnaliseEnderecoAutomaticoResponseDTO.builder()
         .protocoloRedesim(protocolo)
-        .status("NOK")
+        .status(AnaliseEnderecoAutomaticoResponseDTO.STATUS_NOK)
         .mensagem(mensagem)
         .build();
   }
@@ -324,14 +324,14 @@ public class ViabilidadeAutomaticaService {
     }
 
     List<ConsultaEnderecamentoResponseDTO> resultado = new ArrayList<>();
-    for (Logradouro log : logradouros.getData()) {
+    for (Logradouro logradouroSia8 : logradouros.getData()) {
 
       // Both the municipal abbreviation and the resolved name are offered for the RFB mapping, in
       // that order.
-      String tipo = nomeTipologiaSia8(log.getAbreTipCep());
-      String codigoRfb = codigoTipoLogradouroRfb(log.getAbreTipCep(), tipo);
+      String tipo = nomeTipologiaSia8(logradouroSia8.getAbreTipCep());
+      String codigoRfb = codigoTipoLogradouroRfb(logradouroSia8.getAbreTipCep(), tipo);
 
-      for (Segmento segmento : Optional.ofNullable(log.getSegmentos()).orElse(Collections.emptyList())) {
+      for (Segmento segmento : Optional.ofNullable(logradouroSia8.getSegmentos()).orElse(Collections.emptyList())) {
 
         // One logradouro can have segments under different CEPs. With a CEP filter, only the
         // segments carrying that exact CEP (digits only) are returned.
@@ -345,9 +345,9 @@ public class ViabilidadeAutomaticaService {
         // The number is echoed from the request, not read from the segment, and may be null.
         resultado.add(
             ConsultaEnderecamentoResponseDTO.builder()
-                .codigoLogradouroPrefeitura(texto(log.getCodLog()))
+                .codigoLogradouroPrefeitura(texto(logradouroSia8.getCodLog()))
                 .codigoLotePrefeitura(texto(segmento.getCodLtoGre()))
-                .nomeLogradouro(log.getNomeLog())
+                .nomeLogradouro(logradouroSia8.getNomeLog())
                 .numero(numero)
                 .codigoBairroPrefeitura(texto(segmento.getCodBaiGre()))
                 .nomeBairro(segmento.getNomeBai())
@@ -355,13 +355,13 @@ public class ViabilidadeAutomaticaService {
                 .enderecoFormatadoPrefeitura(
                     formatar(
                         tipo,
-                        log.getNomeLog(),
+                        logradouroSia8.getNomeLog(),
                         numero,
                         segmento.getNomeBai(),
                         segmento.getNomeCid(),
                         segmento.getCepGre()))
                 .nomeTipoLogradouro(tipo)
-                .codigoTipoLogradouroPrefeitura(log.getAbreTipCep())
+                .codigoTipoLogradouroPrefeitura(logradouroSia8.getAbreTipCep())
                 .codigoTipoLogradouroRFB(codigoRfb)
                 .build());
       }
@@ -396,36 +396,36 @@ public class ViabilidadeAutomaticaService {
       return Collections.emptyList();
     }
 
-    IpCadIptuDTO i = imovel.get();
-    GrLograDTO logra = i.getGrLograImovel();
+    IpCadIptuDTO imovelSia7 = imovel.get();
+    GrLograDTO logra = imovelSia7.getGrLograImovel();
 
     String tipo =
-        Optional.ofNullable(i.getCepTipologiaImovel()).map(CepTipologiaDTO::getNomTipCep).orElse(null);
+        Optional.ofNullable(imovelSia7.getCepTipologiaImovel()).map(CepTipologiaDTO::getNomTipCep).orElse(null);
     String abreviatura =
-        Optional.ofNullable(i.getCepTipologiaImovel())
+        Optional.ofNullable(imovelSia7.getCepTipologiaImovel())
             .map(CepTipologiaDTO::getAbreTipCep)
             .orElse(null);
     // The property's own CEP and street name take precedence. The logradouro's values are used
     // only when those are blank.
-    String cep = isBlank(i.getCepIpt()) ? Optional.ofNullable(logra).map(GrLograDTO::getCepLog).orElse(null)
-        : i.getCepIpt();
+    String cep = isBlank(imovelSia7.getCepIpt()) ? Optional.ofNullable(logra).map(GrLograDTO::getCepLog).orElse(null)
+        : imovelSia7.getCepIpt();
     String nomeLogradouro =
-        isBlank(i.getLograIpt())
+        isBlank(imovelSia7.getLograIpt())
             ? Optional.ofNullable(logra).map(GrLograDTO::getNomeLog).orElse(null)
-            : i.getLograIpt();
+            : imovelSia7.getLograIpt();
 
     return Collections.singletonList(
         ConsultaEnderecamentoResponseDTO.builder()
-            .codigoLogradouroPrefeitura(texto(i.getCodLogIpt()))
-            .codigoCadastralPrefeitura(i.getCodIpt())
+            .codigoLogradouroPrefeitura(texto(imovelSia7.getCodLogIpt()))
+            .codigoCadastralPrefeitura(imovelSia7.getCodIpt())
             .nomeLogradouro(nomeLogradouro)
-            .numero(i.getNumeroIpt())
-            .complemento(i.getCompleIpt())
-            .codigoBairroPrefeitura(texto(i.getCodBaiIpt()))
-            .nomeBairro(i.getBairroIpt())
+            .numero(imovelSia7.getNumeroIpt())
+            .complemento(imovelSia7.getCompleIpt())
+            .codigoBairroPrefeitura(texto(imovelSia7.getCodBaiIpt()))
+            .nomeBairro(imovelSia7.getBairroIpt())
             .cep(apenasDigitos(cep))
             .enderecoFormatadoPrefeitura(
-                formatar(tipo, nomeLogradouro, i.getNumeroIpt(), i.getBairroIpt(), null, cep))
+                formatar(tipo, nomeLogradouro, imovelSia7.getNumeroIpt(), imovelSia7.getBairroIpt(), null, cep))
             .nomeTipoLogradouro(tipo)
             .codigoTipoLogradouroPrefeitura(abreviatura)
             .codigoTipoLogradouroRFB(codigoTipoLogradouroRfb(abreviatura, tipo))
@@ -443,12 +443,11 @@ public class ViabilidadeAutomaticaService {
             : String.format("nomeLog==\"*%s*\"", logradouro);
 
     List<GrLograDTO> logradouros =
-        new ArrayList<>(
-            Optional.ofNullable(
-                    principalSia7Service.findAllLogradouros(
-                        PageRequestDTO.builder().query(query).pageSize(MAXIMO_RESULTADOS).build()))
-                .map(PageResponseSia7DTO::getData)
-                .orElse(Collections.emptyList()));
+        Optional.ofNullable(
+                principalSia7Service.findAllLogradouros(
+                    PageRequestDTO.builder().query(query).pageSize(MAXIMO_RESULTADOS).build()))
+            .map(PageResponseSia7DTO::getData)
+            .orElse(Collections.emptyList());
 
     return logradouros.stream()
         .map(
